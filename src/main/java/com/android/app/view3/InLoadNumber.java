@@ -1,0 +1,8 @@
+package com.android.app.view3;
+
+/**
+ * Single no-argument callback; implementers decide what the call triggers.
+ */
+public interface InLoadNumber {
+	public abstract void inLoadNumber();
+}
