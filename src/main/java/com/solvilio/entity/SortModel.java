@@ -1,0 +1,5 @@
+package com.solvilio.entity;
+
+public class SortModel {
+	public String sortLetters;
+}
