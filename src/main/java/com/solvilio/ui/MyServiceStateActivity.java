@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.solvilio.alipay.order.Payment;
+import com.solvilio.alipay.Payment;
 import com.solvilio.solvilio.AppManager;
 import com.solvilio.solvilio.R;
 

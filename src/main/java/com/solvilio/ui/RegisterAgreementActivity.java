@@ -12,7 +12,7 @@ import com.solvilio.solvilio.R;
 /**
  * Shows the user agreement; only the back image reacts to clicks.
  */
-public class UserAgreeActivity extends Activity implements View.OnClickListener {
+public class RegisterAgreementActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_userAgree_back;// 返回
 	private TextView tv_UserAgree;
 	@Override
