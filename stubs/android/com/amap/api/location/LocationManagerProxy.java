@@ -17,12 +17,12 @@ import java.util.Map;
  * ("lbs" is its network provider) and their address from Geocoder, off the calling thread.
  */
 public class LocationManagerProxy {
-	private final Context context;
+	private final Geocoder geocoder;
 	private final LocationManager manager;
 	private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<AMapLocationListener, LocationListener>();
 
 	private LocationManagerProxy(Context context) {
-		this.context = context;
+		geocoder = new Geocoder(context);
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -40,7 +40,7 @@ public class LocationManagerProxy {
 					public void run() {
 						Address address = null;
 						try {
-							List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+							List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 							if (list != null && !list.isEmpty()) address = list.get(0);
 						} catch (Exception e) {
 							e.printStackTrace();
