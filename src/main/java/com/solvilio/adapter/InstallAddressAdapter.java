@@ -1,0 +1,50 @@
+package com.solvilio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solvilio.solvilio.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 地区弹窗的行：显示region_name
+ */
+public class InstallAddressAdapter extends BaseAdapter {
+	private Context context;
+	private List<Map<String, Object>> list;
+
+	public InstallAddressAdapter(Context context, List<Map<String, Object>> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_intall_address, null);
+		}
+		((TextView) convertView.findViewById(R.id.tv_item_install)).setText(list.get(position).get("region_name").toString());
+		return convertView;
+	}
+}

@@ -1,0 +1,49 @@
+package com.solvilio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solvilio.solvilio.R;
+
+import java.util.List;
+
+/**
+ * 商品参数，每行一条已拼好的文字
+ */
+public class ProductParamsAdapter extends BaseAdapter {
+	private Context context;
+	private List<String> list;
+
+	public ProductParamsAdapter(Context context, List<String> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_product_params, null);
+		}
+		((TextView) convertView.findViewById(R.id.tv_product_params)).setText(list.get(position));
+		return convertView;
+	}
+}
