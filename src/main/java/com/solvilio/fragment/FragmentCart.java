@@ -229,6 +229,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 			lvCart.setVisibility(View.VISIBLE);
 			// Cleared because onPostExecute appends rows.
 			goodsList.clear();
+			page=1;
 			DialogUtil.showDialog(getActivity());
 			new LodataAysn().execute();
 		}

@@ -1,0 +1,225 @@
+package com.solvilio.main;
+
+import static com.solvilio.TestServer.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvilio.TestServer;
+import com.solvilio.solvilio.R;
+import com.solvilio.ui.IntallDetailActivity;
+import com.solvilio.ui.LoginActivity;
+import com.solvilio.ui.MainActivity;
+import com.solvilio.ui.MallActivity;
+import com.solvilio.ui.ProductDetailsActivity;
+import com.solvilio.ui.SearchActivity;
+import com.solvilio.utils.NetworkUtils;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+	private MainActivity a;
+
+	@Before
+	public void server() {
+		TestServer.start();
+	}
+
+	@Test
+	public void startShowsServerHomeAndOpensItsScreens() throws Exception {
+		start();
+		assertTrue(new File("/data/data/com.solvilio.solvilio/databases/cities.db").exists());
+		assertTrue(ImageLoader.getInstance().isInited());
+		java.lang.reflect.Field push = JPushInterface.class.getDeclaredField("context");
+		push.setAccessible(true);
+		assertNotNull(push.get(null));
+		JSONObject home = new JSONObject(NetworkUtils.postInfo("app_index.php", false, "index",
+				new String[] { "step", "page" }, new String[] { "index", "1" }));
+		AdapterView<?> best = a.findViewById(R.id.gv_mall_home_best);
+		waitFor(() -> best.getAdapter() != null);
+		JSONArray dptj = home.getJSONArray("dptj_goods");
+		assertEquals(dptj.length(), best.getAdapter().getCount());
+		assertEquals(home.getString("roll_new"), text(R.id.tv_heyejia_headline));
+		assertEquals(home.getJSONArray("lunbo_pic").length(), ((LinearLayout) a.findViewById(R.id.lla_viewPager_home_banner)).getChildCount());
+		assertEquals(home.getJSONArray("lunbo1_goods").length(), ((LinearLayout) a.findViewById(R.id.lla_viewPager_item_home_theme_home)).getChildCount());
+		assertEquals(home.getJSONArray("xsqg_goods").getJSONObject(0).getString("goods_name"), text(R.id.tv_sales_goods_name));
+		assertEquals(home.getJSONArray("jpsc_goods").getJSONObject(1).getString("goods_name"), text(R.id.tv_home_quality_goods_right_name));
+
+		best.performItemClick(null, 1, 1);
+		assertEquals(dptj.getJSONObject(1).getString("goods_id"), next(ProductDetailsActivity.class).getStringExtra("goods_id"));
+		a.findViewById(R.id.layout_home_search).performClick();
+		next(SearchActivity.class);
+		((AdapterView<?>) a.findViewById(R.id.gv_mall_home_feature)).performItemClick(null, 2, 2);
+		assertEquals(2, next(IntallDetailActivity.class).getIntExtra("feature", -1));
+		((AdapterView<?>) a.findViewById(R.id.gv_mall_home_market)).performItemClick(null, 3, 3);
+		assertEquals(3, next(MallActivity.class).getIntExtra("floor", -1));
+	}
+
+	@Test
+	public void tabsShowTheUsersServerData() throws Exception {
+		String id = login("1", "2", "3");
+		post("app_goods.php", "collect", "goods_id", "4", "user_id", id);
+		start();
+		JSONObject per = new JSONObject(post("app_user.php", "my_per", "user_id", id));
+		int rows = new JSONObject(NetworkUtils.postInfo("app_index.php", false, "best_seller", new String[] { "step" },
+				new String[] { "best_seller" })).getJSONArray("autoScrollImg_goods").length();
+		tab(R.id.rb_main_best_seller);
+		waitFor(() -> count(R.id.lv_best_goods) == rows);
+		tab(R.id.rb_main_cart);
+		waitFor(() -> count(R.id.lv_cart_list) == 3);
+		assertEquals("(3)", text(R.id.tv_cart_buy_num));
+		assertEquals("去结算(3)", text(R.id.tv_cart_count_num));
+		tab(R.id.rb_main_personal);
+		int like = per.getJSONArray("like").length();
+		waitFor(() -> count(R.id.gv_mall_person_favourite) == like);
+		assertEquals("1", per.getString("collect"));
+		assertEquals("1", text(R.id.tv_personal_collection_number));
+		assertEquals(per.getString("history"), text(R.id.tv_personal_histroy_number));
+		assertEquals(View.GONE, a.findViewById(R.id.tv_personal_user_login).getVisibility());
+	}
+
+	@Test
+	public void loggedOutTabsShowLoginAndEmptyCart() {
+		start();
+		tab(R.id.rb_main_personal);
+		assertEquals("登录/注册", text(R.id.tv_personal_user_login));
+		a.findViewById(R.id.tv_personal_user_login).performClick();
+		next(LoginActivity.class);
+		tab(R.id.rb_main_cart);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.lv_cart_list).getVisibility());
+		assertEquals("(0)", text(R.id.tv_cart_buy_num));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_mall_cart_number).getVisibility());
+	}
+
+	@Test
+	public void cartBadgeShowsServerCountAndHidesAtZero() throws Exception {
+		String id = login();
+		start();
+		tab(R.id.rb_main_cart);
+		waitFor(() -> a.findViewById(R.id.rla_cart).getVisibility() == View.VISIBLE);
+		tab(R.id.rb_main_home);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_mall_cart_number).getVisibility());
+		post("app_order.php", "add_to_cart", "user_id", id, "goods_id", "5", "number", "2", "spec", "");
+		a.inLoadNumber();
+		waitFor(() -> a.findViewById(R.id.iv_mall_cart_number).getVisibility() == View.VISIBLE);
+		assertEquals("2", text(R.id.iv_mall_cart_number));
+	}
+
+	@Test
+	public void backGoesHomeThenAsksThenFinishes() {
+		start();
+		tab(R.id.rb_main_personal);
+		a.onBackPressed();
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_main_home)).isChecked());
+		assertFalse(a.isFinishing());
+		assertEquals(0, ((android.widget.TabHost) a.findViewById(android.R.id.tabhost)).getCurrentTab());
+		a.onBackPressed();
+		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pullDownReloadsHomePullUpPagesCartFromPageOneOnReturn() throws Exception {
+		login("1", "2", "3", "4", "5");
+		start();
+		AdapterView<?> best = a.findViewById(R.id.gv_mall_home_best);
+		waitFor(() -> best.getAdapter() != null);
+		Object first = best.getAdapter();
+		pull(R.id.pull_refresh_scroll_home, true);
+		waitFor(() -> best.getAdapter() != first);
+		tab(R.id.rb_main_cart);
+		waitFor(() -> count(R.id.lv_cart_list) == 4);
+		pull(R.id.pull_refresh_scroll_cart_list, false);
+		waitFor(() -> count(R.id.lv_cart_list) == 5);
+		tab(R.id.rb_main_home);
+		tab(R.id.rb_main_cart);
+		waitFor(() -> count(R.id.lv_cart_list) == 4);
+		assertEquals("(5)", text(R.id.tv_cart_buy_num));
+	}
+
+	private void start() {
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private void tab(int id) {
+		((RadioButton) a.findViewById(id)).setChecked(true);
+		waitFor(() -> true);
+	}
+
+	private String text(int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private int count(int id) {
+		View v = a.findViewById(id);
+		return v == null || ((AdapterView<?>) v).getAdapter() == null ? -1 : ((AdapterView<?>) v).getAdapter().getCount();
+	}
+
+	private Intent next(Class<? extends Activity> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Drags the pull-to-refresh view down from its top (or up from its bottom) and lets go. */
+	private void pull(int id, boolean down) {
+		PullToRefreshScrollView v = a.findViewById(id);
+		v.getRefreshableView().scrollTo(0, down ? 0 : 100000);
+		long t = SystemClock.uptimeMillis();
+		int y0 = down ? 10 : v.getHeight() - 10, d = down ? 1 : -1;
+		int[] act = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] y = { y0, y0 + d * 40, y0 + d * 60, y0 + d * 600, y0 + d * 600 };
+		for (int i = 0; i < 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, act[i], 50, y[i], 0));
+		}
+	}
+
+	private static String post(String php, String act, String... kv) {
+		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
+		for (int i = 0; i < k.length; i++) {
+			k[i] = kv[2 * i];
+			v[i] = kv[2 * i + 1];
+		}
+		return NetworkUtils.postInfo(php, true, act, k, v);
+	}
+
+	/** Registers a fresh customer, fills its cart with one of each goods and logs it in as LoginActivity does. */
+	private static String login(String... goods) throws Exception {
+		String tel = "137" + (10000000 + System.nanoTime() % 90000000);
+		post("app_user.php", "reg", "telphone", tel, "user_type", "1", "password", "123456");
+		String id = new JSONObject(post("app_user.php", "login", "username", tel, "password", "123456")).getString("user_id");
+		for (String g : goods) {
+			post("app_order.php", "add_to_cart", "user_id", id, "goods_id", g, "number", "1", "spec", "");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0).edit()
+				.putBoolean("isLogin", true).putString("userId", id).putString("userType", "0").commit();
+		return id;
+	}
+}
