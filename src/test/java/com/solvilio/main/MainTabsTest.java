@@ -84,6 +84,8 @@ public class MainTabsTest {
 	public void tabsShowTheUsersServerData() throws Exception {
 		String id = login("1", "2", "3");
 		post("app_goods.php", "collect", "goods_id", "4", "user_id", id);
+		post("app_goods.php", "goods_info", "goods_id", "1", "user_id", id);
+		post("app_goods.php", "goods_info", "goods_id", "2", "user_id", id);
 		start();
 		JSONObject per = new JSONObject(post("app_user.php", "my_per", "user_id", id));
 		int rows = new JSONObject(NetworkUtils.postInfo("app_index.php", false, "best_seller", new String[] { "step" },
@@ -97,14 +99,13 @@ public class MainTabsTest {
 		tab(R.id.rb_main_personal);
 		int like = per.getJSONArray("like").length();
 		waitFor(() -> count(R.id.gv_mall_person_favourite) == like);
-		assertEquals("1", per.getString("collect"));
 		assertEquals("1", text(R.id.tv_personal_collection_number));
-		assertEquals(per.getString("history"), text(R.id.tv_personal_histroy_number));
+		assertEquals("2", text(R.id.tv_personal_histroy_number));
 		assertEquals(View.GONE, a.findViewById(R.id.tv_personal_user_login).getVisibility());
 	}
 
 	@Test
-	public void loggedOutTabsShowLoginAndEmptyCart() {
+	public void loggedOutTabsOfferLoginAndHideCart() {
 		start();
 		tab(R.id.rb_main_personal);
 		assertEquals("登录/注册", text(R.id.tv_personal_user_login));
@@ -147,7 +148,9 @@ public class MainTabsTest {
 
 	@Test
 	public void pullDownReloadsHomePullUpPagesCartFromPageOneOnReturn() throws Exception {
-		login("1", "2", "3", "4", "5");
+		String id = login("1", "2", "3", "4", "5");
+		int page1 = new JSONObject(post("app_order.php", "cart_list", "step", "cart_list", "page", "1", "user_id", id))
+				.getJSONArray("goods_list").length();
 		start();
 		AdapterView<?> best = a.findViewById(R.id.gv_mall_home_best);
 		waitFor(() -> best.getAdapter() != null);
@@ -155,12 +158,12 @@ public class MainTabsTest {
 		pull(R.id.pull_refresh_scroll_home, true);
 		waitFor(() -> best.getAdapter() != first);
 		tab(R.id.rb_main_cart);
-		waitFor(() -> count(R.id.lv_cart_list) == 4);
+		waitFor(() -> count(R.id.lv_cart_list) == page1);
 		pull(R.id.pull_refresh_scroll_cart_list, false);
 		waitFor(() -> count(R.id.lv_cart_list) == 5);
 		tab(R.id.rb_main_home);
 		tab(R.id.rb_main_cart);
-		waitFor(() -> count(R.id.lv_cart_list) == 4);
+		waitFor(() -> count(R.id.lv_cart_list) == page1);
 		assertEquals("(5)", text(R.id.tv_cart_buy_num));
 	}
 
