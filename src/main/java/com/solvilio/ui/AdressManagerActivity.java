@@ -192,7 +192,7 @@ public class AdressManagerActivity extends Activity implements
 			builder.setNegativeButton("取消", null);
 			builder.create().show();
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -163,8 +163,8 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean("isLogin", true);
-		editor.putString("name", userName);
-		editor.putString("pwd", userPassWord);
+		editor.putString("name", nameStrContent);
+		editor.putString("pwd", passStrwordContent);
 		editor.putString("userId", userId);
 		editor.putString("userType", userType);
 		// commit writes synchronously on the main thread, so the values are stored before the next

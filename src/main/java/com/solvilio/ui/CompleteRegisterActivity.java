@@ -115,9 +115,9 @@ public class CompleteRegisterActivity extends Activity implements
 		cityId = intent.getStringExtra("cityId");
 		district = intent.getStringExtra("district");
 		
-		phoneStrNumContent = intent.getStringExtra("townID");
-		// Unlike the other extras, this one is dereferenced, so a missing "emer_phone" throws here
-		// and onCreate fails.
+		phoneStrNumContent = intent.getStringExtra("emer_phone");
+		// The emergency phone is posted as need_telphone. Unlike the other extras it is
+		// dereferenced, so a missing "emer_phone" throws here and onCreate fails.
 		String phoneNum = intent.getStringExtra("emer_phone").toString();
 		phoneNumContent.setText(phoneNum);
 
@@ -248,8 +248,8 @@ public class CompleteRegisterActivity extends Activity implements
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean("isLogin", true);
-		editor.putString("name", userName);
-		editor.putString("pwd", userPassWord);
+		editor.putString("name", register_number);
+		editor.putString("pwd", passStrwordContent);
 		editor.putString("userId", userId);
 		editor.putString("userType", userType);
 		// commit writes synchronously, so the entries exist before the caller starts MainActivity.

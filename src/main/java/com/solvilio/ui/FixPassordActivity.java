@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.solvilio.solvilio.AppManager;
 import com.solvilio.solvilio.R;
+import com.solvilio.utils.CommonTools;
 import com.solvilio.utils.NetworkUtils;
 
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class FixPassordActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(Void... arg0) {
 			String loadResult = NetworkUtils.postInfo("app_user.php",
 					true, "repassword", new String[] { "user_id",
-							"password" }, new String[] { "50", "fdsfdsajlsa" });
+							"password" }, new String[] { CommonTools.getUserID(getApplicationContext()), etNewpassword.getText().toString() });
 
 			Log.d("网络数据", loadResult);
 			return loadResult;

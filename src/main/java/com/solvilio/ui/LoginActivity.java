@@ -245,6 +245,7 @@ public class LoginActivity extends Activity {
                             jsonObject.getString("message"),
                             Toast.LENGTH_SHORT);
                     userId = jsonObject.getString("user_id");
+                    userType = jsonObject.getString("user_type");
                     savePreferences();
 
                     AppManager.getInstance().killActivity(LoginActivity.this);
@@ -274,7 +275,7 @@ public class LoginActivity extends Activity {
         editor.putString("name", userName);
         editor.putString("pwd", userPassWord);
         editor.putString("userId", userId);
-        editor.putString("userType", "0");
+        editor.putString("userType", userType);
         editor.commit();
     }
 
