@@ -141,8 +141,8 @@ public class ShopServer {
 		case "getverifycode":
 		case "pa_getverifycode": {
 			boolean known = find("users", "telphone", tel) != null;
-			if (tel.isEmpty() || known == a.equals("getverifycode"))
-				return m("error", "1", "message", tel.isEmpty() ? "请输入手机号" : known ? "该手机号已注册" : "该手机号未注册", "verity_code", "");
+			if (tel.isEmpty() || known && a.equals("getverifycode"))
+				return m("error", "1", "message", tel.isEmpty() ? "请输入手机号" : "该手机号已注册", "verity_code", "");
 			return m("error", "0", "message", "验证码已发送", "verity_code", "" + (100000 + new Random().nextInt(900000)));
 		}
 		case "reg":
