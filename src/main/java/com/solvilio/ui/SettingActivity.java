@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -318,6 +319,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 						}
 
 					}).setNegativeButton("取消", null).show();
+			break;
+		case R.id.tvInformationPush:
+			startActivity(new Intent(this, InformationPushActivity.class));
 			break;
 
 		default:
