@@ -197,7 +197,7 @@ public class ServiceScreensTest {
 		assertEquals("订单支付", pay.getText().toString());
 		pay.performClick();
 		toast("支付未完成");
-		progress(orders(), "1", MyServiceCustomerActivity.class);
+		assertFalse(progress(orders(), "1", MyServiceCustomerActivity.class).findViewById(R.id.btn_service_confirm).isEnabled());
 
 		login("2", "1");
 		lv = orders();
@@ -211,6 +211,7 @@ public class ServiceScreensTest {
 	@Test
 	public void workerFinishesAcceptedOrder() {
 		login("2", "1");
+		assertFalse(progress(orders(), "3", MyServiceActivity.class).findViewById(R.id.btn_worker_service_confirm).isEnabled());
 		MyServiceActivity a = progress(orders(), "4", MyServiceActivity.class);
 		ListView steps = a.findViewById(R.id.lv_worker_myservice);
 		assertEquals(4, steps.getAdapter().getCount());
