@@ -76,6 +76,9 @@ public class OrdersOfGoodsListAdapter extends BaseAdapter{
 			holderView.goodsButton.setTextColor(context.getResources().getColor(R.color.darkgrey));
 			holderView.goodsButton.setClickable(false);
 		}else{
+			holderView.goodsButton.setBackgroundResource(R.drawable.btn_background);
+			holderView.goodsButton.setText("评价");
+			holderView.goodsButton.setTextColor(context.getResources().getColor(R.color.white));
 			// The listener captures this row's final map, so a click opens EvaluateActivity with
 			// that row's order_id and goods_id.
 			holderView.goodsButton.setOnClickListener(new View.OnClickListener() {
