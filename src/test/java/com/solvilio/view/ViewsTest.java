@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +19,9 @@ import com.solvilio.solvilio.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +83,43 @@ public class ViewsTest {
 			}
 		}
 		assertEquals(1, clicked[0]);
+	}
+	@Test
+	public void specChoiceSetsPriceQuantityAndSharedSelection() {
+		ImageLoaderConfig.initImageLoader(ctx, ctx.getCacheDir());
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		List<List<Map<String, Object>>> groups = Arrays.asList(
+				Arrays.asList(spec("红", "", 11), spec("蓝", 5, 12)), Arrays.asList(spec("S", "", 21), spec("M", "", 22)));
+		Map<String, Object> goods = new HashMap<String, Object>();
+		goods.put("goods_id", "7");
+		goods.put("goods_img", "assets://g.png");
+		goods.put("goods_name", "沙发");
+		goods.put("shop_price", "￥100");
+		PopSelectType pop = new PopSelectType(act, groups, goods, 0, Arrays.asList(spec("颜色", "", 0), spec("尺寸", "", 0)));
+		pop.showAtLocation(act.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = pop.getContentView();
+		TextView price = (TextView) root.findViewById(R.id.tv_product_goods_price), num = (TextView) root.findViewById(R.id.tv_buy_num);
+		root.findViewById(R.id.iv_buy_num_add).performClick();
+		assertEquals("2", num.getText().toString());
+		ViewGroup colours = (ViewGroup) ((ViewGroup) root.findViewById(R.id.lv_goods_details_param)).getChildAt(0).findViewById(R.id.gv_item_params);
+		colours.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("￥105", price.getText().toString());
+		assertEquals("1", num.getText().toString());
+		assertTrue(colours.getChildAt(1).findViewById(R.id.tv_product_type_select).isSelected());
+		assertFalse(colours.getChildAt(0).findViewById(R.id.tv_product_type_select).isSelected());
+		root.findViewById(R.id.btn_product_goods_ok).performClick();
+		Intent sent = shadowOf(act).getNextStartedActivity();
+		assertArrayEquals(new String[] { "12", "21" }, sent.getStringArrayExtra("arrayProperties"));
+	}
+
+	private static Map<String, Object> spec(String label, Object price, Object id) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("label", label);
+		m.put("name", label);
+		m.put("price", price);
+		m.put("id", id);
+		return m;
 	}
 }
