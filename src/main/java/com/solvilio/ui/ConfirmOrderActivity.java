@@ -113,6 +113,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 		iv_confirm_back.setOnClickListener(this);
 		// 支付方式选择
 		payStyleTView = (TextView) findViewById(R.id.textView1);
+		payStyleTView.setOnClickListener(this);
 
 	}
 

@@ -235,12 +235,11 @@ public class PopSelectType extends PopupWindow {
 					}
 				}
 			}
-			// Goods without specification groups send only goods_id and number, with no user_id or
-			// spec.
+			// Goods without specification groups send no spec.
 			if (list.size() == 0) {
 				result = NetworkUtils.postInfo("app_order.php", true,
-						"add_to_cart", new String[] { "goods_id", "number" },
-						new String[] { map.get("goods_id").toString(),
+						"add_to_cart", new String[] { "user_id", "goods_id", "number" },
+						new String[] { CommonTools.getUserID(context), map.get("goods_id").toString(),
 								tvNum.getText().toString() });
 			} else {
 				result = NetworkUtils.postInfo("app_order.php", true,
