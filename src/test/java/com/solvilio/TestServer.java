@@ -1,14 +1,27 @@
 package com.solvilio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.solvilio.utils.NetworkUtils;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the shop server stand-in (stubs/server) once per JVM and makes it the HTTP proxy. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the shop server stand-in (stubs/server) once per JVM and makes it the HTTP proxy; helpers the tests share. */
 public class TestServer {
+	static int n;
 
 	public static void start() {
 		if (System.getProperty("http.proxyPort") != null) {
@@ -38,5 +51,70 @@ public class TestServer {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Posts act with key/value pairs kv to php through NetworkUtils. */
+	public static String post(String php, String act, String... kv) {
+		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
+		for (int i = 0; i < k.length; i++) {
+			k[i] = kv[2 * i];
+			v[i] = kv[2 * i + 1];
+		}
+		return NetworkUtils.postInfo(php, true, act, k, v);
+	}
+
+	/** A phone number no user has yet. */
+	public static String phone() {
+		return String.format("139%08d", (System.currentTimeMillis() / 10 + n++) % 100000000);
+	}
+
+	public static String loginId(String tel, String pwd) {
+		return JSON.parseObject(post("app_user.php", "login", "username", tel, "password", pwd)).getString("user_id");
+	}
+
+	/** Registers a fresh customer and logs it in as LoginActivity does; returns its user id. */
+	public static String newUser(String tel) {
+		post("app_user.php", "reg", "telphone", tel, "password", "123456");
+		String uid = loginId(tel, "123456");
+		logIn(uid, "0", tel);
+		return uid;
+	}
+
+	/** Writes login_config as LoginActivity does (tel null: no name). */
+	public static void logIn(String uid, String type, String tel) {
+		prefs().edit().putBoolean("isLogin", true).putString("userId", uid).putString("userType", type)
+				.putString("name", tel).commit();
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0);
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The next activity a started, checked to be c. */
+	public static Intent next(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Starts the next activity a started, checked to be c. */
+	public static <T extends Activity> T follow(Activity a, Class<T> c) {
+		return open(c, next(a, c));
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 }

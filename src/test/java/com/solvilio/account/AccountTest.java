@@ -1,12 +1,12 @@
 package com.solvilio.account;
 
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.solvilio.TestServer;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
-import com.solvilio.utils.NetworkUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -33,45 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	static int n;
-
 	@Before
 	public void server() {
 		TestServer.start();
-	}
-
-	static String phone() {
-		return String.format("139%08d", (System.currentTimeMillis() / 10 + n++) % 100000000);
-	}
-
-	static String post(String act, String... kv) {
-		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
-		for (int i = 0; i < k.length; i++) {
-			k[i] = kv[2 * i];
-			v[i] = kv[2 * i + 1];
-		}
-		return NetworkUtils.postInfo("app_user.php", true, act, k, v);
-	}
-
-	static String loginId(String tel, String pwd) {
-		return JSON.parseObject(post("login", "username", tel, "password", pwd)).getString("user_id");
-	}
-
-	/** Registers a fresh customer and logs it in as LoginActivity does; returns its user id. */
-	static String newUser(String tel) {
-		post("reg", "telphone", tel, "password", "123456");
-		String uid = loginId(tel, "123456");
-		logIn(uid, "0", tel);
-		return uid;
-	}
-
-	static void logIn(String uid, String type, String tel) {
-		prefs().edit().putBoolean("isLogin", true).putString("userId", uid).putString("userType", type)
-				.putString("name", tel).commit();
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0);
 	}
 
 	static Object field(Object o, String name) {
@@ -86,7 +49,7 @@ public class AccountTest {
 
 	/** The code the server sent, as the user reads it from the SMS. */
 	static String code(Activity a, String f) {
-		TestServer.waitFor(() -> field(a, f) != null);
+		waitFor(() -> field(a, f) != null);
 		return (String) field(a, f);
 	}
 
@@ -97,27 +60,9 @@ public class AccountTest {
 		return (List<Map<String, Object>>) ((Map<?, ?>) f.get(null)).get(table);
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
-	}
-
 	static void startedNext(Activity from, Class<?> c) {
-		TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		assertEquals(c.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity a, int id) {
@@ -125,7 +70,7 @@ public class AccountTest {
 	}
 
 	static void toast(String s) {
-		TestServer.waitFor(() -> ShadowToast.showedToast(s));
+		waitFor(() -> ShadowToast.showedToast(s));
 		ShadowToast.reset();
 	}
 
@@ -141,7 +86,7 @@ public class AccountTest {
 	/** Walks the region picker the caller started, taking row 0 at each level, and hands back its result. */
 	static Intent pickRegion(Activity caller) {
 		IntentForResult r = forResult(caller);
-		LocationActivity loc = start(LocationActivity.class, r.intent);
+		LocationActivity loc = open(LocationActivity.class, r.intent);
 		ListView lv = loc.findViewById(R.id.lv_show_city);
 		while (!loc.isFinishing()) lv.performItemClick(null, 0, 0);
 		shadowOf(caller).receiveResult(r.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
@@ -150,12 +95,12 @@ public class AccountTest {
 
 	/** Quick registration up to the chosen type (0 工人, 1 客户), checking the wrong-code refusal. */
 	static Activity quickRegister(String tel, int kind) {
-		Activity quick = start(QuickRegisterActivity.class, null);
+		Activity quick = open(QuickRegisterActivity.class, null);
 		type(quick, R.id.edit_input_mobile_numbers, tel);
 		click(quick, R.id.tV_to_obtain_the);
 		String code = code(quick, "verityCode");
 		View send = quick.findViewById(R.id.tV_to_obtain_the);
-		TestServer.waitFor(() -> !send.isClickable());
+		waitFor(() -> !send.isClickable());
 		click(quick, R.id.tV_quick_register_classification);
 		choose(kind);
 		type(quick, R.id.edit_input_message_code, "1");
@@ -171,9 +116,9 @@ public class AccountTest {
 		org.robolectric.android.controller.ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mc.get();
 		main.findViewById(R.id.rb_main_personal).performClick();
-		TestServer.waitFor(() -> main.findViewById(R.id.tv_personal_user_login) != null);
+		waitFor(() -> main.findViewById(R.id.tv_personal_user_login) != null);
 		click(main, R.id.tv_personal_user_login);
-		LoginActivity login = next(main, LoginActivity.class);
+		LoginActivity login = follow(main, LoginActivity.class);
 		click(login, R.id.tv_personal_login_press);
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.edit_user_name, "13800000001");
@@ -187,39 +132,39 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertEquals("1", prefs().getString("userId", null));
 		assertEquals("0", prefs().getString("userType", null));
-		String collect = JSON.parseObject(post("my_per", "user_id", "1")).getString("collect");
+		String collect = JSON.parseObject(post("app_user.php", "my_per", "user_id", "1")).getString("collect");
 		mc.pause().resume();
-		TestServer.waitFor(() -> collect.equals(text(main, R.id.tv_personal_collection_number)));
-		LoginActivity again = start(LoginActivity.class, null);
+		waitFor(() -> collect.equals(text(main, R.id.tv_personal_collection_number)));
+		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals("13800000001", text(again, R.id.edit_user_name));
 		assertEquals("123456", text(again, R.id.edit_user_pwd));
 	}
 
 	@Test
 	public void workerLoginKeepsTypeAndSeesCardRow() {
-		LoginActivity login = start(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.edit_user_name, "13800000002");
 		type(login, R.id.edit_user_pwd, "123456");
 		click(login, R.id.tv_personal_login_press);
 		toast("登录成功");
 		assertEquals("1", prefs().getString("userType", null));
-		assertEquals(View.VISIBLE, start(CountSafeActivity.class, null).findViewById(R.id.rlbindcard).getVisibility());
+		assertEquals(View.VISIBLE, open(CountSafeActivity.class, null).findViewById(R.id.rlbindcard).getVisibility());
 	}
 
 	@Test
 	public void customerRegistersAndIsLoggedIn() {
-		LoginActivity login = start(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.layout_register_now);
-		Activity quick0 = next(login, QuickRegisterActivity.class);
+		Activity quick0 = follow(login, QuickRegisterActivity.class);
 		click(quick0, R.id.tv_regist_agreement_into);
-		next(quick0, RegisterAgreementActivity.class);
+		follow(quick0, RegisterAgreementActivity.class);
 		String tel = phone();
-		Activity reg = next(quickRegister(tel, 1), PersonalRegisterActivity.class);
+		Activity reg = follow(quickRegister(tel, 1), PersonalRegisterActivity.class);
 		assertEquals(tel, text(reg, R.id.edit_person_info_name));
 		type(reg, R.id.edit_person_info_password2, "abc123");
 		type(reg, R.id.edit_person_confirm_password, "abc123");
 		click(reg, R.id.tV_improve_personal_C_info_next_step);
-		Activity done = next(reg, CompletePersonalRegisterActivity.class);
+		Activity done = follow(reg, CompletePersonalRegisterActivity.class);
 		click(done, R.id.tV_improve_personal_C_info_next_step);
 		startedNext(done, MainActivity.class);
 		assertEquals(loginId(tel, "abc123"), prefs().getString("userId", null));
@@ -230,12 +175,12 @@ public class AccountTest {
 	@Test
 	public void workerRegistersWithAreaAndEmergencyPhone() throws Exception {
 		String tel = phone();
-		ImprovePersonalInfoActivity imp = next(quickRegister(tel, 0), ImprovePersonalInfoActivity.class);
+		ImprovePersonalInfoActivity imp = follow(quickRegister(tel, 0), ImprovePersonalInfoActivity.class);
 		type(imp, R.id.edit_name, "王师傅");
 		type(imp, R.id.edit_password, "abc123");
 		type(imp, R.id.edit_confirm_password, "abc123");
 		type(imp, R.id.edit_emergency_telephone, "13900001111");
-		TestServer.waitFor(() -> field(imp, "workClassList") != null);
+		waitFor(() -> field(imp, "workClassList") != null);
 		click(imp, R.id.edit_type_of_work);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ListView) pop.findViewById(R.id.pop_install_address)).performItemClick(null, 0, 0);
@@ -244,7 +189,7 @@ public class AccountTest {
 		click(imp, R.id.tv_sex1);
 		choose(0);
 		click(imp, R.id.tV_improve_personal_info_next_step);
-		Activity done = next(imp, CompleteRegisterActivity.class);
+		Activity done = follow(imp, CompleteRegisterActivity.class);
 		assertEquals("江苏省南京市玄武区", text(done, R.id.tV_service_area_content));
 		click(done, R.id.tV_improve_personal_info_next_step);
 		startedNext(done, MainActivity.class);
@@ -261,9 +206,9 @@ public class AccountTest {
 	public void forgottenPasswordIsReset() {
 		String tel = phone();
 		newUser(tel);
-		LoginActivity login = start(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.layout_find_password);
-		Activity ret = next(login, RetrievePasswordActivity.class);
+		Activity ret = follow(login, RetrievePasswordActivity.class);
 		assertEquals("找回密码", text(ret, R.id.tvRetrievepassord));
 		type(ret, R.id.et_Inputtel, tel);
 		click(ret, R.id.tvSend_retrive);
@@ -273,12 +218,12 @@ public class AccountTest {
 		assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
 		type(ret, R.id.etIdentifyingcod, code);
 		click(ret, R.id.btnetRievepassord);
-		Activity reset = next(ret, ResetPasswordActivity.class);
+		Activity reset = follow(ret, ResetPasswordActivity.class);
 		type(reset, R.id.etNewpassword, "new888");
 		type(reset, R.id.etConfirmnewpassword, "new888");
 		click(reset, R.id.btnConfirm);
 		startedNext(reset, LoginActivity.class);
-		LoginActivity again = start(LoginActivity.class, null);
+		LoginActivity again = open(LoginActivity.class, null);
 		type(again, R.id.edit_user_name, tel);
 		type(again, R.id.edit_user_pwd, "new888");
 		click(again, R.id.tv_personal_login_press);
@@ -288,26 +233,26 @@ public class AccountTest {
 	@Test
 	public void accountSecurityRowsAndPhoneBinding() {
 		logIn("1", "0", "13800000001");
-		Activity acc = start(MyAccountActivity.class, null);
+		Activity acc = open(MyAccountActivity.class, null);
 		click(acc, R.id.rl_countsafe);
-		Activity safe = next(acc, CountSafeActivity.class);
+		Activity safe = follow(acc, CountSafeActivity.class);
 		assertEquals(View.GONE, safe.findViewById(R.id.rlbindcard).getVisibility());
 		click(safe, R.id.rlRetrievepassword);
-		assertEquals("修改密码", text(next(safe, RetrievePasswordActivity.class), R.id.tvRetrievepassord));
+		assertEquals("修改密码", text(follow(safe, RetrievePasswordActivity.class), R.id.tvRetrievepassord));
 		click(safe, R.id.rlSafeTips);
-		next(safe, SafeTipsActivity.class);
+		follow(safe, SafeTipsActivity.class);
 		click(safe, R.id.rlbindtel);
-		Activity confirm = next(safe, LoginPassWordConfirmActivity.class);
+		Activity confirm = follow(safe, LoginPassWordConfirmActivity.class);
 		click(confirm, R.id.btn_login_confirm_again);
 		assertTrue(text(confirm, R.id.tv_login_pass_word_confirm).contains("13800000001"));
 		type(confirm, R.id.edt_message_authentication, code(confirm, "verity_code"));
 		click(confirm, R.id.btn_login_confirm_next);
-		Activity modify = next(confirm, LoginPassWordModifyActivity.class);
+		Activity modify = follow(confirm, LoginPassWordModifyActivity.class);
 		type(modify, R.id.edt_phonenumber_authentication, phone());
 		click(modify, R.id.btn_login_modify_again);
 		type(modify, R.id.edt_sms_authentication, code(modify, "verity_code"));
 		click(modify, R.id.btn_login_modify_next);
-		Activity finish = next(modify, LoginPassWordFinishActivity.class);
+		Activity finish = follow(modify, LoginPassWordFinishActivity.class);
 		click(finish, R.id.btn_login_finish_next);
 		assertTrue(finish.isFinishing());
 	}
@@ -315,9 +260,9 @@ public class AccountTest {
 	@Test
 	public void bankCardBound() throws Exception {
 		logIn("2", "1", "13800000002");
-		Activity safe = start(CountSafeActivity.class, null);
+		Activity safe = open(CountSafeActivity.class, null);
 		click(safe, R.id.rlbindcard);
-		Activity card = next(safe, BindcardActivity.class);
+		Activity card = follow(safe, BindcardActivity.class);
 		click(card, R.id.btn_next);
 		assertEquals("请完善您的信息", ShadowToast.getTextOfLatestToast());
 		type(card, R.id.et_inputtelnum, "李师傅");
@@ -327,7 +272,7 @@ public class AccountTest {
 		String num = "622202" + phone().substring(1);
 		type(card, R.id.et_inputcardnum, num);
 		click(card, R.id.btn_next);
-		Activity bank = next(card, BindtheBankCardActivity.class);
+		Activity bank = follow(card, BindtheBankCardActivity.class);
 		assertEquals("中国工商银行", text(bank, R.id.tv_card));
 		View btn = bank.findViewById(R.id.btn_next);
 		assertFalse(btn.isClickable());
@@ -349,9 +294,9 @@ public class AccountTest {
 	public void fixPasswordSetsTheUsersPassword() {
 		String tel = phone();
 		newUser(tel);
-		Activity land = start(LandpassordActivity.class, null);
+		Activity land = open(LandpassordActivity.class, null);
 		click(land, R.id.btnNext);
-		Activity fix = next(land, FixPassordActivity.class);
+		Activity fix = follow(land, FixPassordActivity.class);
 		type(fix, R.id.etNewpassword, "fix777");
 		type(fix, R.id.etConfirmnewpassword, "fix777");
 		click(fix, R.id.btnConfirm);
@@ -361,7 +306,7 @@ public class AccountTest {
 
 	@Test
 	public void regionPickerWalksThreeLevels() {
-		LocationActivity loc = start(LocationActivity.class, null);
+		LocationActivity loc = open(LocationActivity.class, null);
 		ListView lv = loc.findViewById(R.id.lv_show_city);
 		String[] want = { "江苏省", "苏州市", "吴中区" };
 		int[] pos = { 0, 1, 1 };
@@ -380,22 +325,22 @@ public class AccountTest {
 	public void addressesAddedEditedPickedAndDeleted() {
 		String tel = phone();
 		newUser(tel);
-		Activity acc = start(MyAccountActivity.class, null);
+		Activity acc = open(MyAccountActivity.class, null);
 		click(acc, R.id.rl_address);
-		AdressManagerActivity mgr = next(acc, AdressManagerActivity.class);
+		AdressManagerActivity mgr = follow(acc, AdressManagerActivity.class);
 		ListView lv = mgr.findViewById(R.id.lv_countmanager);
 		click(mgr, R.id.btn_newaddress);
 		saveAddress(mgr, true, "赵六");
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == 1);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("江苏省南京市玄武区中山路1号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 		lv.performItemClick(null, 0, 0);
 		saveAddress(mgr, false, "钱七");
-		TestServer.waitFor(() -> "钱七".equals(((Map<?, ?>) lv.getAdapter().getItem(0)).get("consignee")));
+		waitFor(() -> "钱七".equals(((Map<?, ?>) lv.getAdapter().getItem(0)).get("consignee")));
 
-		AdressManagerActivity pick = start(AdressManagerActivity.class, new Intent().putExtra("type", 0));
+		AdressManagerActivity pick = open(AdressManagerActivity.class, new Intent().putExtra("type", 0));
 		ListView plv = pick.findViewById(R.id.lv_countmanager);
-		TestServer.waitFor(() -> plv.getAdapter().getCount() == 1);
+		waitFor(() -> plv.getAdapter().getCount() == 1);
 		plv.performItemClick(null, 0, 0);
 		assertTrue(pick.isFinishing());
 		assertEquals(120, shadowOf(pick).getResultCode());
@@ -414,14 +359,14 @@ public class AccountTest {
 	/** Fills NewAddressActivity (new, or editing the tapped address), saves it and returns to the list. */
 	static void saveAddress(AdressManagerActivity mgr, boolean isNew, String name) {
 		IntentForResult r = forResult(mgr);
-		NewAddressActivity na = start(NewAddressActivity.class, r.intent);
+		NewAddressActivity na = open(NewAddressActivity.class, r.intent);
 		if (isNew) {
-			type(na, R.id.tvTel, AccountTest.prefs().getString("name", null));
+			type(na, R.id.tvTel, prefs().getString("name", null));
 			type(na, R.id.tvAddress, "中山路1号");
 			click(na, R.id.rlRegion);
 			pickRegion(na);
 		} else {
-			TestServer.waitFor(() -> text(na, R.id.tvAddress).equals("中山路1号"));
+			waitFor(() -> text(na, R.id.tvAddress).equals("中山路1号"));
 		}
 		assertEquals("江苏省南京市玄武区", text(na, R.id.tvRegion));
 		type(na, R.id.tvName, name);

@@ -1,11 +1,8 @@
 package com.solvilio.main;
 
-import static com.solvilio.TestServer.waitFor;
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +67,13 @@ public class MainTabsTest {
 		assertEquals(home.getJSONArray("jpsc_goods").getJSONObject(1).getString("goods_name"), text(R.id.tv_home_quality_goods_right_name));
 
 		best.performItemClick(null, 1, 1);
-		assertEquals(dptj.getJSONObject(1).getString("goods_id"), next(ProductDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals(dptj.getJSONObject(1).getString("goods_id"), next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
 		a.findViewById(R.id.layout_home_search).performClick();
-		next(SearchActivity.class);
+		next(a, SearchActivity.class);
 		((AdapterView<?>) a.findViewById(R.id.gv_mall_home_feature)).performItemClick(null, 2, 2);
-		assertEquals(2, next(IntallDetailActivity.class).getIntExtra("feature", -1));
+		assertEquals(2, next(a, IntallDetailActivity.class).getIntExtra("feature", -1));
 		((AdapterView<?>) a.findViewById(R.id.gv_mall_home_market)).performItemClick(null, 3, 3);
-		assertEquals(3, next(MallActivity.class).getIntExtra("floor", -1));
+		assertEquals(3, next(a, MallActivity.class).getIntExtra("floor", -1));
 	}
 
 	@Test
@@ -110,7 +106,7 @@ public class MainTabsTest {
 		tab(R.id.rb_main_personal);
 		assertEquals("登录/注册", text(R.id.tv_personal_user_login));
 		a.findViewById(R.id.tv_personal_user_login).performClick();
-		next(LoginActivity.class);
+		next(a, LoginActivity.class);
 		tab(R.id.rb_main_cart);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.lv_cart_list).getVisibility());
 		assertEquals("(0)", text(R.id.tv_cart_buy_num));
@@ -185,12 +181,6 @@ public class MainTabsTest {
 		return v == null || ((AdapterView<?>) v).getAdapter() == null ? -1 : ((AdapterView<?>) v).getAdapter().getCount();
 	}
 
-	private Intent next(Class<? extends Activity> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Drags the pull-to-refresh view down from its top (or up from its bottom) and lets go. */
 	private void pull(int id, boolean down) {
 		PullToRefreshScrollView v = a.findViewById(id);
@@ -204,25 +194,12 @@ public class MainTabsTest {
 		}
 	}
 
-	private static String post(String php, String act, String... kv) {
-		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
-		for (int i = 0; i < k.length; i++) {
-			k[i] = kv[2 * i];
-			v[i] = kv[2 * i + 1];
-		}
-		return NetworkUtils.postInfo(php, true, act, k, v);
-	}
-
-	/** Registers a fresh customer, fills its cart with one of each goods and logs it in as LoginActivity does. */
-	private static String login(String... goods) throws Exception {
-		String tel = "137" + (10000000 + System.nanoTime() % 90000000);
-		post("app_user.php", "reg", "telphone", tel, "user_type", "1", "password", "123456");
-		String id = new JSONObject(post("app_user.php", "login", "username", tel, "password", "123456")).getString("user_id");
+	/** A fresh logged-in customer with one of each goods in its cart. */
+	private static String login(String... goods) {
+		String id = newUser(phone());
 		for (String g : goods) {
 			post("app_order.php", "add_to_cart", "user_id", id, "goods_id", g, "number", "1", "spec", "");
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0).edit()
-				.putBoolean("isLogin", true).putString("userId", id).putString("userType", "0").commit();
 		return id;
 	}
 }

@@ -1,10 +1,10 @@
 package com.solvilio.orders;
 
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -21,7 +21,6 @@ import com.solvilio.entity.MyBooksGoods;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
 import com.solvilio.utils.JSONHelper;
-import com.solvilio.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -44,26 +43,9 @@ public class OrdersTest {
 		TestServer.start();
 	}
 
-	static void login(String uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_config", Context.MODE_PRIVATE).edit()
-				.putBoolean("isLogin", true).putString("userId", uid).putString("userType", "0").commit();
-	}
-
-	static String post(String php, String act, String... kv) {
-		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
-		for (int i = 0; i < k.length; i++) {
-			k[i] = kv[2 * i];
-			v[i] = kv[2 * i + 1];
-		}
-		return NetworkUtils.postInfo(php, true, act, k, v);
-	}
-
 	/** A new customer, logged in, with one unpaid order of goods g; returns {user_id, order_id}. */
 	static String[] userWithOrder(String g) throws Exception {
-		String tel = "137" + (10000000 + System.nanoTime() % 90000000);
-		post("app_user.php", "reg", "telphone", tel, "password", "1");
-		String uid = new JSONObject(post("app_user.php", "login", "username", tel, "password", "1")).getString("user_id");
-		login(uid);
+		String tel = phone(), uid = newUser(tel);
 		if (g == null) return new String[] { uid };
 		post("app_user.php", "act_edit_address", "user_id", uid, "consignee", "王五", "mobile", tel, "province", "2", "city", "500",
 				"district", "", "address", "一号");
@@ -74,22 +56,18 @@ public class OrdersTest {
 	static <T extends Activity> T start(Class<T> c, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
 		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-		return Robolectric.buildActivity(c, i).setup().get();
+		return open(c, i);
 	}
 
 	/** Waits for the next started screen of class c (skipping others). */
 	static Intent started(Activity a, Class<?> c) {
 		Intent[] got = { null };
-		TestServer.waitFor(() -> {
+		waitFor(() -> {
 			Intent i = shadowOf(a).getNextStartedActivity();
 			if (i != null && i.getComponent().getClassName().equals(c.getName())) got[0] = i;
 			return got[0] != null;
 		});
 		return got[0];
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static MyBooksAllAdapter books(Activity a) {
@@ -113,15 +91,15 @@ public class OrdersTest {
 
 	@Test
 	public void myOrdersTabsListOrdersOfTheirState() throws Exception {
-		login("1");
-		MyBookActivity a = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+		logIn("1", "0", null);
+		MyBookActivity a = start(MyBookActivity.class);
 		int[] tabs = { R.id.tv_mybook_all, R.id.tv_wait_pay, R.id.tv_wait_send, R.id.tv_wait_rece, R.id.tv_wait_eval };
 		int[] lines = { R.id.v_all, R.id.v_wait_pay, R.id.v_wait_send, R.id.v_wait_rece, R.id.v_wait_eval };
 		String[] keys = { "total", "daifuk", "daifah", "daishouh", "wancheng" };
 		for (int t = 4; t >= 0; t--) {
 			a.findViewById(tabs[t]).performClick();
 			String want = ids(new JSONObject(post("app_user.php", "my_order", "user_id", "1")).getJSONArray(keys[t]), "order_id");
-			TestServer.waitFor(() -> want.equals(shown(a)));
+			waitFor(() -> want.equals(shown(a)));
 			for (int u = 0; u < 5; u++) {
 				assertEquals(u == t ? RED : Color.BLACK, ((TextView) a.findViewById(tabs[u])).getCurrentTextColor());
 				assertEquals(u == t ? RED : Color.TRANSPARENT, ((ColorDrawable) a.findViewById(lines[u]).getBackground()).getColor());
@@ -133,9 +111,9 @@ public class OrdersTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void orderRowsActByStatus() throws Exception {
-		login("1");
-		MyBookActivity a = Robolectric.buildActivity(MyBookActivity.class).setup().get();
-		TestServer.waitFor(() -> shown(a).length() > 0);
+		logIn("1", "0", null);
+		MyBookActivity a = start(MyBookActivity.class);
+		waitFor(() -> shown(a).length() > 0);
 		List<MyBooksGoods> l = (List<MyBooksGoods>) books(a).getItem(0);
 		int pay = -1, rece = -1;
 		for (int i = l.size() - 1; i >= 0; i--) {
@@ -157,13 +135,13 @@ public class OrdersTest {
 		row.findViewById(R.id.tv_mybook_right).performClick();
 		Intent i = started(a, OrderDetailActivity.class);
 		assertEquals(1, i.getIntExtra("type", 0));
-		OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
-		TestServer.waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_confirm_order_username).length() > 0);
+		OrderDetailActivity d = open(OrderDetailActivity.class, i);
+		waitFor(() -> text(d, R.id.tv_confirm_order_username).length() > 0);
 		TextView payBtn = d.findViewById(R.id.btn_product_publish_comments);
 		assertEquals("去支付", payBtn.getText().toString());
 		ShadowToast.reset();
 		payBtn.performClick();
-		TestServer.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		String order = l.get(rece).getOrder_id();
 		View r = books(a).getView(rece, null, null);
@@ -180,13 +158,13 @@ public class OrdersTest {
 
 	@Test
 	public void orderDetailsShowConsigneeAndGoods() throws Exception {
-		login("1");
+		logIn("1", "0", null);
 		JSONObject info = new JSONObject(post("app_user.php", "order_info", "order_id", "4", "user_id", "1"));
 		JSONArray goods = info.getJSONArray("goods_list");
 		for (Class<? extends Activity> c : new Class[] { OrderDetailsActivity.class, OrderDetailActivity.class }) {
 			Activity a = start(c, "order_id", "4");
 			View root = a.getWindow().getDecorView();
-			TestServer.waitFor(() -> text(root, R.id.tv_confirm_order_useraddress).length() > 0);
+			waitFor(() -> text(root, R.id.tv_confirm_order_useraddress).length() > 0);
 			JSONObject o = info.getJSONObject("order");
 			assertEquals(o.getString("consignee"), text(root, R.id.tv_confirm_order_username));
 			assertEquals(o.getString("mobile"), text(root, R.id.tv_confirm_order_phone));
@@ -202,11 +180,11 @@ public class OrdersTest {
 
 	@Test
 	public void orderGoodsOfferReviewOrGreyReviewed() throws Exception {
-		login("1");
+		logIn("1", "0", null);
 		JSONArray goods = new JSONArray(post("app_user.php", "order_goods_list", "order_id", "4", "user_id", "1"));
 		OrdersOfGoodsListActivity a = start(OrdersOfGoodsListActivity.class, "order_id", "4");
 		ListView lv = a.findViewById(R.id.lv_ordersOfgoods_list);
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == goods.length() && lv.getChildCount() == goods.length());
+		waitFor(() -> lv.getAdapter().getCount() == goods.length() && lv.getChildCount() == goods.length());
 		boolean both[] = new boolean[2];
 		for (int k = 0; k < goods.length(); k++) {
 			JSONObject g = goods.getJSONObject(k);
@@ -234,12 +212,12 @@ public class OrdersTest {
 		EvaluateActivity a = start(EvaluateActivity.class, "order_id", u[1], "goods_id", "6");
 		ListView lv = a.findViewById(R.id.lv_evaluate);
 		int n = before.getJSONArray("comment").length();
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == n && text(a.getWindow().getDecorView(), R.id.tv_goodsname_evaluate).length() > 0);
-		assertEquals(before.getString("goods_name"), text(a.getWindow().getDecorView(), R.id.tv_goodsname_evaluate));
+		waitFor(() -> lv.getAdapter().getCount() == n && text(a, R.id.tv_goodsname_evaluate).length() > 0);
+		assertEquals(before.getString("goods_name"), text(a, R.id.tv_goodsname_evaluate));
 		a.findViewById(R.id.rb_goal4).performClick();
 		((TextView) a.findViewById(R.id.et_evalu_content)).setText("结实耐用");
 		a.findViewById(R.id.bt_publish_evalu).performClick();
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == n + 1 && lv.getChildCount() > 0);
+		waitFor(() -> lv.getAdapter().getCount() == n + 1 && lv.getChildCount() > 0);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("结实耐用", text(lv.getChildAt(0), R.id.tv_evaluate_content));
 		for (int k = 0; k < 2; k++) assertEquals(k == 0 ? R.drawable.icon_grade_star_fause : R.drawable.icon_grade_star, shadowOf(
@@ -256,18 +234,18 @@ public class OrdersTest {
 		String uid = userWithOrder(null)[0];
 		for (String g : new String[] { "2", "5" }) {
 			start(ProductDetailsActivity.class, "goods_id", g);
-			TestServer.waitFor(() -> post("app_user.php", "my_history", "user_id", uid).contains("\"goods_id\":\"" + g + "\""));
+			waitFor(() -> post("app_user.php", "my_history", "user_id", uid).contains("\"goods_id\":\"" + g + "\""));
 		}
 		JSONArray want = new JSONArray(post("app_user.php", "my_history", "user_id", uid));
 		assertEquals("5,2,", ids(want, "goods_id"));
 		HistoryActivity a = start(HistoryActivity.class);
 		ListView lv = a.findViewById(R.id.lv_history);
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
+		waitFor(() -> lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
 		assertEquals(want.getJSONObject(0).getString("goods_name"), text(lv.getChildAt(0), R.id.tv_Goods_Info));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals("2", started(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
 		a.findViewById(R.id.tv_empty_history).performClick();
-		TestServer.waitFor(() -> lv.getAdapter().getCount() == 0);
+		waitFor(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", post("app_user.php", "my_history", "user_id", uid));
 	}
@@ -280,7 +258,7 @@ public class OrdersTest {
 		JSONArray want = new JSONArray(post("app_user.php", "my_collect", "user_id", uid));
 		MyCollectionActivity a = start(MyCollectionActivity.class);
 		ListView lv = a.findViewById(R.id.lv_myImportView);
-		TestServer.waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
+		waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
 		assertEquals(want.getJSONObject(1).getString("goods_name"), text(lv.getChildAt(1), R.id.tvDengju));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals(want.getJSONObject(1).getString("goods_id"),
@@ -300,13 +278,13 @@ public class OrdersTest {
 
 	@Test
 	public void emptyReviewRefusedAndNotListed() throws Exception {
-		login("1");
+		logIn("1", "0", null);
 		EvaluateActivity a = start(EvaluateActivity.class, "order_id", "4", "goods_id", "4");
 		ListView lv = a.findViewById(R.id.lv_evaluate);
-		TestServer.waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_goodsname_evaluate).length() > 0);
+		waitFor(() -> text(a, R.id.tv_goodsname_evaluate).length() > 0);
 		int n = lv.getAdapter().getCount();
 		a.findViewById(R.id.bt_publish_evalu).performClick();
-		TestServer.waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(n, lv.getAdapter().getCount());
 		assertEquals("0,1,", ids(new JSONArray(post("app_user.php", "order_goods_list", "order_id", "4", "user_id", "1")), "is_comment"));
 	}

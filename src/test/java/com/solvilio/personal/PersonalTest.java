@@ -1,5 +1,6 @@
 package com.solvilio.personal;
 
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -83,26 +83,14 @@ public class PersonalTest {
 		click(a.findViewById(id));
 	}
 
-	static String next(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	/** Starts the screen the activity asked for. */
 	static Activity follow(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 	}
 
 	static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static View personalTab(Activity main) {
@@ -127,7 +115,7 @@ public class PersonalTest {
 		main.pause();
 		Activity more = follow(main.get());
 		click(more, R.id.tvSetting);
-		assertEquals(SettingActivity.class.getName(), next(more));
+		next(more, SettingActivity.class);
 		click(more, R.id.tvUpdate);
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 		click(more, R.id.tvAbout);
@@ -142,7 +130,7 @@ public class PersonalTest {
 		assertFalse(CommonTools.getIsLogin(app));
 		main.resume();
 		assertEquals("登录/注册", text(tab, R.id.tv_personal_user_login));
-		assertEquals("已退出", text(Robolectric.buildActivity(PersonalMoreActivity.class).setup().get(), R.id.btnExit));
+		assertEquals("已退出", text(open(PersonalMoreActivity.class, null), R.id.btnExit));
 	}
 
 	static void userPicks(NumberPicker p, int v) {
@@ -171,7 +159,7 @@ public class PersonalTest {
 		assertFalse(d.isShowing());
 		assertEquals(10, (int) ReflectionHelpers.getStaticField(JPushInterface.class, "startHour"));
 		c.pause().stop().destroy();
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity s = open(SettingActivity.class, null);
 		assertEquals(OFF, icon(s, R.id.ivReceivemessag));
 		assertEquals(11, prefs("time").getInt("end", 23));
 		click(s, R.id.ivReceivemessag);
@@ -199,7 +187,7 @@ public class PersonalTest {
 
 	@Test
 	public void settingsShowsDeviceLocation() {
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity s = open(SettingActivity.class, null);
 		click(s, R.id.tvSettingAddress);
 		Address a = new Address(Locale.CHINA);
 		a.setAdminArea("广东省");
@@ -211,7 +199,7 @@ public class PersonalTest {
 		l.setLatitude(22.53);
 		l.setLongitude(113.93);
 		shadowOf((LocationManager) s.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(l);
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您现在的位置是广东省\n深圳市南山区", shadowOf(d).getMessage());
 		assertFalse(s.findViewById(R.id.tvSettingAddress).isClickable());
@@ -223,7 +211,7 @@ public class PersonalTest {
 	@Test
 	public void messagesListCategoriesAndDetail() throws Exception {
 		prefs("invisible").edit().putBoolean("isVisible", true).commit();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = open(MainActivity.class, null);
 		View tab = personalTab(main);
 		assertEquals(View.VISIBLE, mainDot(main));
 		click(tab.findViewById(R.id.layout_personal_message));
@@ -232,18 +220,18 @@ public class PersonalTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.iv_remain_point).getVisibility());
 		JSONArray cats = new JSONArray(postStep("message_list"));
 		ListView list = center.findViewById(R.id.lv_msg);
-		TestServer.waitFor(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals(cats.length(), list.getAdapter().getCount());
 		assertEquals(cats.getJSONObject(0).getString("list_name"), text(list.getAdapter().getView(0, null, list), R.id.tv_msg_center));
 		list.performItemClick(null, 0, 0);
 		Activity discount = follow(center);
 		assertEquals(cats.getJSONObject(0).getString("list_name"), text(discount, R.id.tv_youhui_title));
 		ListView msgs = discount.findViewById(R.id.lvYouhui);
-		TestServer.waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() > 0);
+		waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() > 0);
 		Map<?, ?> m = (Map<?, ?>) msgs.getAdapter().getItem(0);
 		msgs.performItemClick(null, 0, 0);
 		Activity detail = follow(discount);
-		TestServer.waitFor(() -> text(detail, R.id.tv_title_msg_detail).length() > 0);
+		waitFor(() -> text(detail, R.id.tv_title_msg_detail).length() > 0);
 		assertEquals(m.get("message_title"), text(detail, R.id.tv_title_msg_detail));
 		assertEquals(m.get("message_content"), text(detail, R.id.tv_content_msg_detail));
 		assertEquals(m.get("message_time"), text(detail, R.id.tv_time_msg_detail));
@@ -259,7 +247,7 @@ public class PersonalTest {
 		assertEquals(View.VISIBLE, mainDot(main.get()));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_remain_point).getVisibility());
 		main.pause().stop().destroy();
-		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity again = open(MainActivity.class, null);
 		assertEquals(View.VISIBLE, mainDot(again));
 		assertEquals(View.VISIBLE, personalTab(again).findViewById(R.id.iv_remain_point).getVisibility());
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory("com.solvilio.solvilio"));
@@ -270,7 +258,7 @@ public class PersonalTest {
 	@Test
 	public void feedbackSentWithUsersPhone() {
 		login();
-		Activity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		Activity f = open(FeedbackActivity.class, null);
 		EditText phone = f.findViewById(R.id.etUserNews);
 		assertEquals("13800000001", phone.getText().toString());
 		click(f, R.id.btnSubmit);
@@ -279,30 +267,28 @@ public class PersonalTest {
 		((EditText) f.findViewById(R.id.etContentBcak)).setText("送货很快");
 		click(f, R.id.btnSubmit);
 		assertTrue(f.isFinishing());
-		TestServer.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void coinsShowServersDescription() throws Exception {
 		login();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = open(MainActivity.class, null);
 		click(personalTab(main).findViewById(R.id.layout_personal_heyemoney));
 		Activity coins = follow(main);
 		String des = new JSONObject(postStep("heye_curr")).getString("des");
-		TestServer.waitFor(() -> des.equals(text(coins, R.id.tv_heyebi_desc)));
+		waitFor(() -> des.equals(text(coins, R.id.tv_heyebi_desc)));
 	}
 
 	@Test
 	public void myAccountOpensAddressesAndSecurity() throws Exception {
 		login();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = open(MainActivity.class, null);
 		click(personalTab(main).findViewById(R.id.layout_personal_myaccount));
 		Activity account = follow(main);
 		click(account, R.id.rl_address);
-		Intent i = shadowOf(account).getNextStartedActivity();
-		assertEquals(AdressManagerActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(1, i.getIntExtra("type", 0));
+		assertEquals(1, next(account, AdressManagerActivity.class).getIntExtra("type", 0));
 		click(account, R.id.rl_countsafe);
-		assertEquals(CountSafeActivity.class.getName(), next(account));
+		next(account, CountSafeActivity.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solvilio.service;
 
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.solvilio.TestServer;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
@@ -27,12 +27,10 @@ import com.solvilio.utils.NetworkUtils;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -45,23 +43,6 @@ public class ServiceScreensTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static void login(String id, String type) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0).edit()
-				.putBoolean("isLogin", id != null).putString("userId", id).putString("userType", type).commit();
-	}
-
-	static String newCustomer() {
-		String tel = "139" + (10000000 + new Random().nextInt(90000000));
-		String[] k = { "telphone", "password" }, v = { tel, "123456" };
-		NetworkUtils.postInfo("app_user.php", true, "reg", k, v);
-		String r = NetworkUtils.postInfo("app_user.php", true, "login", new String[] { "username", "password" }, v);
-		return JSON.parseObject(r).getString("user_id");
 	}
 
 	static List<Map<String, Object>> regions(String parent) {
@@ -77,27 +58,17 @@ public class ServiceScreensTest {
 		return l.get(i).get("region_name").toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void pick(Activity a, int anchor, int pos) {
 		a.findViewById(anchor).performClick();
 		ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_install_address);
 		lv.performItemClick(null, pos, pos);
 	}
 
-	static Intent next(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** The service orders list of the logged-in user, loaded. */
 	static ListView orders() {
 		MyServiceAActivity a = open(MyServiceAActivity.class, null);
 		ListView lv = a.findViewById(R.id.lv_myservice);
-		TestServer.waitFor(() -> lv.getAdapter() != null);
+		waitFor(() -> lv.getAdapter() != null);
 		return lv;
 	}
 
@@ -114,11 +85,11 @@ public class ServiceScreensTest {
 	/** Taps the row's progress button and follows it. */
 	static <T extends Activity> T progress(ListView lv, String orderId, Class<T> c) {
 		rowView(lv, row(lv, orderId)).findViewById(R.id.ll_worker_service_state).performClick();
-		return open(c, next((Activity) lv.getContext(), c));
+		return follow((Activity) lv.getContext(), c);
 	}
 
 	static void toast(String t) {
-		TestServer.waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -133,11 +104,10 @@ public class ServiceScreensTest {
 
 	@Test
 	public void bookingSentAndListedInCustomersOrders() {
-		String uid = newCustomer();
-		login(uid, "0");
+		newUser(phone());
 		IntallDetailActivity a = open(IntallDetailActivity.class, new Intent().putExtra("feature", 7));
 		assertEquals("做维修", text(a, R.id.tv_intall_title));
-		TestServer.waitFor(() -> text(a, R.id.tv_content_intalldetail).contains("维修"));
+		waitFor(() -> text(a, R.id.tv_content_intalldetail).contains("维修"));
 		List<Map<String, Object>> pro = regions("1"), city = regions(pro.get(1).get("region_id").toString());
 		pick(a, R.id.tv_intall_province, 1);
 		assertEquals(name(pro, 1), text(a, R.id.tv_intall_province));
@@ -145,15 +115,15 @@ public class ServiceScreensTest {
 		pick(a, R.id.tv_intall_city, 1);
 		List<Map<String, Object>> town = regions(city.get(1).get("region_id").toString());
 		assertEquals(name(town, 0), text(a, R.id.tv_intall_town));
-		((TextView) a.findViewById(R.id.et_intall_name)).setText("王五");
-		((TextView) a.findViewById(R.id.et_intall_address_detail)).setText("解放路8号");
-		((TextView) a.findViewById(R.id.et_intall_phone)).setText("13900000000");
+		type(a, R.id.et_intall_name, "王五");
+		type(a, R.id.et_intall_address_detail, "解放路8号");
+		type(a, R.id.et_intall_phone, "13900000000");
 		a.findViewById(R.id.btn_intall_commit).performClick();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("审核中", shadowOf(d).getTitle());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestServer.waitFor(a::isFinishing);
+		waitFor(a::isFinishing);
 
 		ListView lv = orders();
 		assertEquals(1, lv.getAdapter().getCount());
@@ -171,18 +141,18 @@ public class ServiceScreensTest {
 		View commit = a.findViewById(R.id.btn_intall_commit);
 		commit.performClick();
 		assertEquals("还没有登录", ShadowToast.getTextOfLatestToast());
-		login("2", "1");
+		logIn("2", "1", null);
 		commit.performClick();
 		assertEquals("工人不能发布订单", ShadowToast.getTextOfLatestToast());
-		login("1", "0");
-		((TextView) a.findViewById(R.id.et_intall_name)).setText("张三");
+		logIn("1", "0", null);
+		type(a, R.id.et_intall_name, "张三");
 		commit.performClick();
 		assertEquals("填写信息不完整", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void serviceOrdersOpenStatePageAndPayUnpaid() {
-		login("1", "0");
+		logIn("1", "0", null);
 		ListView lv = orders();
 		int i = row(lv, "2");
 		assertEquals("未付款", ((TextView) rowView(lv, i).findViewById(R.id.tv_zax)).getText());
@@ -199,18 +169,18 @@ public class ServiceScreensTest {
 		toast("支付未完成");
 		assertFalse(progress(orders(), "1", MyServiceCustomerActivity.class).findViewById(R.id.btn_service_confirm).isEnabled());
 
-		login("2", "1");
+		logIn("2", "1", null);
 		lv = orders();
 		i = row(lv, "3");
 		assertEquals("未接单", ((TextView) rowView(lv, i).findViewById(R.id.tv_worker_state)).getText());
 		lv.performItemClick(null, i, i);
-		s = open(MyServiceStateActivity.class, next((Activity) lv.getContext(), MyServiceStateActivity.class));
+		s = follow((Activity) lv.getContext(), MyServiceStateActivity.class);
 		assertEquals(View.GONE, s.findViewById(R.id.btn_product_confirm_order).getVisibility());
 	}
 
 	@Test
 	public void workerFinishesAcceptedOrder() {
-		login("2", "1");
+		logIn("2", "1", null);
 		assertFalse(progress(orders(), "3", MyServiceActivity.class).findViewById(R.id.btn_worker_service_confirm).isEnabled());
 		MyServiceActivity a = progress(orders(), "4", MyServiceActivity.class);
 		ListView steps = a.findViewById(R.id.lv_worker_myservice);
@@ -227,7 +197,7 @@ public class ServiceScreensTest {
 
 	@Test
 	public void customerAssessesFinishedOrderOnce() {
-		login("1", "0");
+		logIn("1", "0", null);
 		ListView lv = orders();
 		MyServiceCustomerActivity a = progress(lv, "5", MyServiceCustomerActivity.class);
 		ListView steps = a.findViewById(R.id.lv_myservice);
@@ -235,13 +205,13 @@ public class ServiceScreensTest {
 		assertEquals("已支付", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_myservice_title)).getText());
 		assertTrue(a.findViewById(R.id.btn_service_confirm).isEnabled());
 		a.findViewById(R.id.btn_no_satisfy).performClick();
-		((TextView) a.findViewById(R.id.et_order_content)).setText("工期太长");
+		type(a, R.id.et_order_content, "工期太长");
 		a.findViewById(R.id.btn_service_confirm).performClick();
 		toast("订单评论提交成功1");
 		assertTrue(a.isFinishing());
 
 		MyServiceCustomerActivity b = progress(lv, "5", MyServiceCustomerActivity.class);
-		TestServer.waitFor(() -> b.findViewById(R.id.tv_order_content).getVisibility() == View.VISIBLE);
+		waitFor(() -> b.findViewById(R.id.tv_order_content).getVisibility() == View.VISIBLE);
 		assertEquals("工期太长", text(b, R.id.tv_order_content));
 		assertFalse(b.findViewById(R.id.btn_no_satisfy).isEnabled());
 		assertEquals(View.GONE, b.findViewById(R.id.btn_service_confirm).getVisibility());
@@ -257,7 +227,7 @@ public class ServiceScreensTest {
 			assertEquals("tel:4000000000", call.getDataString());
 		}
 		a.findViewById(R.id.layout_service_query).performClick();
-		ServiceQueryActivity q = open(ServiceQueryActivity.class, next(a, ServiceQueryActivity.class));
+		ServiceQueryActivity q = follow(a, ServiceQueryActivity.class);
 		assertEquals(name(regions("2"), 0), text(q, R.id.tV_area));
 		List<Map<String, Object>> pro = regions("1"), city = regions(pro.get(2).get("region_id").toString());
 		pick(q, R.id.tV_province, 2);

@@ -1,11 +1,10 @@
 package com.solvilio.shopping;
 
-import static com.solvilio.TestServer.waitFor;
+import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,12 +26,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvilio.TestServer;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
-import com.solvilio.utils.NetworkUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,42 +44,8 @@ public class ShoppingTest {
 		TestServer.start();
 	}
 
-	static String post(String php, String act, String... kv) {
-		String[] k = new String[kv.length / 2], v = new String[kv.length / 2];
-		for (int i = 0; i < k.length; i++) {
-			k[i] = kv[2 * i];
-			v[i] = kv[2 * i + 1];
-		}
-		return NetworkUtils.postInfo(php, true, act, k, v);
-	}
-
-	/** Registers a fresh customer and logs it in the way LoginActivity saves it; returns its user_id. */
-	static String login() {
-		String tel = "139" + (System.nanoTime() % 100000000L + 100000000L);
-		post("app_user.php", "reg", "telphone", tel, "user_type", "1", "password", "1");
-		String id = JSON.parseObject(post("app_user.php", "login", "username", tel, "password", "1")).getString("user_id");
-		RuntimeEnvironment.getApplication().getSharedPreferences("login_config", Context.MODE_PRIVATE).edit()
-				.putBoolean("isLogin", true).putString("userId", id).putString("userType", "0").commit();
-		return id;
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? new Intent() : i).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	/** The next activity a started, checked to be c. */
-	static Intent opened(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Content of the latest popup window. */
@@ -98,7 +61,7 @@ public class ShoppingTest {
 
 	@Test
 	public void search() {
-		SearchActivity a = start(SearchActivity.class, null);
+		SearchActivity a = open(SearchActivity.class, null);
 		AdapterView<?> hot = a.findViewById(R.id.gv_search_hot), history = a.findViewById(R.id.lv_search_lasteset_searches);
 		waitFor(() -> hot.getAdapter() != null);
 		assertEquals("床垫", row(hot, 1, R.id.tv_search_hot));
@@ -106,10 +69,10 @@ public class ShoppingTest {
 		EditText box = a.findViewById(R.id.editText_search_search);
 		assertEquals("床垫", box.getText().toString());
 		click(a, R.id.tv_mall_goods_search);
-		assertEquals("床垫", opened(a, GoodsSortActivity.class).getStringExtra("searchContent"));
+		assertEquals("床垫", next(a, GoodsSortActivity.class).getStringExtra("searchContent"));
 		box.setText("沙发");
 		click(a, R.id.tv_mall_goods_search);
-		opened(a, GoodsSortActivity.class);
+		next(a, GoodsSortActivity.class);
 		assertEquals("沙发", row(history, 0, 0));
 		assertEquals("床垫", row(history, 1, 0));
 		history.performItemClick(null, 1, 1);
@@ -120,7 +83,7 @@ public class ShoppingTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		click(a, R.id.tv_search_clear);
 		assertNull(history.getAdapter());
-		a = start(SearchActivity.class, null);
+		a = open(SearchActivity.class, null);
 		assertEquals(0, ((AdapterView<?>) a.findViewById(R.id.lv_search_lasteset_searches)).getCount());
 	}
 
@@ -132,7 +95,7 @@ public class ShoppingTest {
 
 	@Test
 	public void results() {
-		GoodsSortActivity a = start(GoodsSortActivity.class, new Intent().putExtra("searchContent", "卧室"));
+		GoodsSortActivity a = open(GoodsSortActivity.class, new Intent().putExtra("searchContent", "卧室"));
 		AdapterView<?> l = a.findViewById(R.id.lv_goods_sort);
 		waitFor(() -> l.getAdapter().getCount() == 2);
 		assertEquals("无纺布墙纸,水晶吊灯,", names(l));
@@ -153,11 +116,11 @@ public class ShoppingTest {
 		toast("请输入搜索内容");
 		assertEquals("无纺布墙纸,水晶吊灯,", names(l));
 		l.performItemClick(null, 1, 1);
-		assertEquals("3", opened(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals("3", next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
 	}
 
 	static ProductDetailsActivity details(String id) {
-		ProductDetailsActivity a = start(ProductDetailsActivity.class, new Intent().putExtra("goods_id", id));
+		ProductDetailsActivity a = open(ProductDetailsActivity.class, new Intent().putExtra("goods_id", id));
 		waitFor(() -> a.findViewById(R.id.layout_product_details).getVisibility() == View.VISIBLE);
 		return a;
 	}
@@ -178,8 +141,8 @@ public class ShoppingTest {
 		JSONObject info = JSON.parseObject(post("app_goods.php", "goods_info", "goods_id", "1", "user_id", ""));
 		assertEquals(info.getJSONArray("comment").getJSONObject(0).getString("content"), row(comments, 0, R.id.tv_product_details_content));
 		click(a, R.id.tv_product_details_collect);
-		opened(a, LoginActivity.class);
-		login();
+		next(a, LoginActivity.class);
+		newUser(phone());
 		click(a, R.id.tv_product_details_collect);
 		toast("收藏成功");
 		assertEquals("已收藏", text(a, R.id.tv_product_details_collect));
@@ -188,12 +151,12 @@ public class ShoppingTest {
 		assertEquals("收藏", text(a, R.id.tv_product_details_collect));
 		click(a, R.id.iv_product_details_more);
 		assertTrue(pop().findViewById(R.id.tv_pop_product_home).performClick());
-		opened(a, MainActivity.class);
+		next(a, MainActivity.class);
 		click(a, R.id.iv_product_details_more);
 		assertTrue(pop().findViewById(R.id.tv_pop_product_message).performClick());
-		opened(a, MsgCenterActivity.class);
+		next(a, MsgCenterActivity.class);
 		click(a, R.id.iv_product_details_cart);
-		opened(a, MallCartActivity.class);
+		next(a, MallCartActivity.class);
 	}
 
 	/** Taps view (add or buy) on a details screen and returns its spec popup. */
@@ -215,7 +178,7 @@ public class ShoppingTest {
 
 	@Test
 	public void addToCart() {
-		String uid = login();
+		String uid = newUser(phone());
 		ProductDetailsActivity a = details("1");
 		View p = popup(a, R.id.tv_product_details_add);
 		TextView price = p.findViewById(R.id.tv_product_goods_price), num = p.findViewById(R.id.tv_buy_num);
@@ -230,7 +193,7 @@ public class ShoppingTest {
 		toast("加入购物车成功");
 		JSONObject line = cart(uid).getJSONArray("goods_list").getJSONObject(0);
 		assertEquals("1 2 颜色:蓝色 尺寸:双人", line.getString("goods_id") + " " + line.getString("goods_number") + " " + line.getString("goods_title"));
-		MallCartActivity c = start(MallCartActivity.class, null);
+		MallCartActivity c = open(MallCartActivity.class, null);
 		AdapterView<?> rows = c.findViewById(R.id.lv_cart_list);
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("北欧布艺沙发", row(rows, 0, R.id.tv_item_cart_name));
@@ -238,7 +201,7 @@ public class ShoppingTest {
 
 	@Test
 	public void goodsWithoutSpecsLandInTheUsersCart() {
-		String uid = login();
+		String uid = newUser(phone());
 		View p = popup(details("5"), R.id.tv_product_details_add);
 		assertTrue(p.findViewById(R.id.btn_product_goods_ok).performClick());
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -253,16 +216,16 @@ public class ShoppingTest {
 
 	@Test
 	public void buyNow() {
-		address(login(), "李四");
+		address(newUser(phone()), "李四");
 		ProductDetailsActivity a = details("2");
 		View p = popup(a, R.id.btn_product_details_buy);
 		spec(p, 0, 1);
 		assertTrue(p.findViewById(R.id.iv_buy_num_add).performClick());
 		assertTrue(p.findViewById(R.id.btn_product_goods_ok).performClick());
-		Intent i = opened(a, ConfirmOrderActivity.class);
+		Intent i = next(a, ConfirmOrderActivity.class);
 		assertEquals("2 2 22 1", i.getStringExtra("goods_id") + " " + i.getStringExtra("goods_number") + " "
 				+ String.join(",", i.getStringArrayExtra("arrayProperties")) + " " + i.getIntExtra("isCart", 0));
-		ConfirmOrderActivity c = start(ConfirmOrderActivity.class, i);
+		ConfirmOrderActivity c = open(ConfirmOrderActivity.class, i);
 		waitFor(() -> !text(c, R.id.tv_product_order_price).isEmpty());
 		assertEquals("￥2998.00", text(c, R.id.tv_product_order_price));
 		assertEquals("李四 江苏省南京市玄武区中山路1号", text(c, R.id.tv_confirm_order_username) + " " + text(c, R.id.tv_confirm_order_useraddress));
@@ -281,7 +244,7 @@ public class ShoppingTest {
 
 	@Test
 	public void mallFloors() {
-		MallActivity a = start(MallActivity.class, null);
+		MallActivity a = open(MallActivity.class, null);
 		ViewGroup types = a.findViewById(R.id.lv_mall_goods_classification);
 		assertEquals(7, ((AdapterView<?>) types).getCount());
 		assertEquals(View.VISIBLE, types.getChildAt(0).findViewById(R.id.tv_item_mall_line1).getVisibility());
@@ -291,7 +254,7 @@ public class ShoppingTest {
 		pullUp(floor.findViewById(R.id.pull_refresh_scroll_mall_goods));
 		waitFor(() -> goods.getCount() == 5);
 		goods.performItemClick(null, 4, 4);
-		assertEquals("7", opened(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals("7", next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
 		assertTrue(types.getChildAt(2).findViewById(R.id.tv_item_mall_show).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, types.getChildAt(0).findViewById(R.id.tv_item_mall_line1).getVisibility());
@@ -305,7 +268,7 @@ public class ShoppingTest {
 		shadowOf(a).setCurrentFocus(search);
 		search.setText("床");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("床", opened(a, GoodsSortActivity.class).getStringExtra("searchContent"));
+		assertEquals("床", next(a, GoodsSortActivity.class).getStringExtra("searchContent"));
 	}
 
 	static int color(View v) {
@@ -314,7 +277,7 @@ public class ShoppingTest {
 
 	@Test
 	public void topics() {
-		MallTopicActivity a = start(MallTopicActivity.class, new Intent().putExtra("goods_id", "1"));
+		MallTopicActivity a = open(MallTopicActivity.class, new Intent().putExtra("goods_id", "1"));
 		AdapterView<?> grid = a.findViewById(R.id.gv_hot_topic_list);
 		waitFor(() -> grid.getCount() == 3 && ((ImageView) a.findViewById(R.id.iv_hot_topic_top)).getDrawable() != null);
 		assertEquals("客厅焕新", text(a, R.id.tv_hottopic_titleback));
@@ -326,13 +289,13 @@ public class ShoppingTest {
 		click(a, R.id.iv_hottopic_refresh);
 		waitFor(() -> text(a, R.id.tv_hottopic_titleback).equals("客厅焕新"));
 		grid.performItemClick(null, 1, 1);
-		assertEquals("4", opened(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
-		HotStreetTopicActivity h = start(HotStreetTopicActivity.class, null);
+		assertEquals("4", next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		HotStreetTopicActivity h = open(HotStreetTopicActivity.class, null);
 		AdapterView<?> grid2 = h.findViewById(R.id.gv_hot_topic_list);
 		waitFor(() -> grid2.getCount() == 4);
 		assertEquals(Color.rgb(60, 120, 200), color(h.findViewById(R.id.layout_hot_street_background)));
 		grid2.performItemClick(null, 1, 1);
-		assertEquals("3", opened(h, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals("3", next(h, ProductDetailsActivity.class).getStringExtra("goods_id"));
 	}
 
 	static void add(String uid, String goods, String spec, String n) {
@@ -356,10 +319,10 @@ public class ShoppingTest {
 
 	@Test
 	public void cartRows() {
-		String uid = login();
+		String uid = newUser(phone());
 		add(uid, "2", "21", "1");
 		add(uid, "3", "31", "2");
-		MallCartActivity a = start(MallCartActivity.class, null);
+		MallCartActivity a = open(MallCartActivity.class, null);
 		AdapterView<?> rows = a.findViewById(R.id.lv_cart_list);
 		waitFor(() -> rows.getCount() == 2);
 		assertEquals("(3) 结算(3) 3097.00", text(a, R.id.tv_cart_buy_num) + " " + text(a, R.id.tv_cart_count_num) + " " + text(a, R.id.tv_cart_sum_price));
@@ -389,17 +352,17 @@ public class ShoppingTest {
 		waitFor(() -> rows.getCount() == 1 && text(a, R.id.tv_cart_buy_num).equals("(2)"));
 		assertEquals("水晶吊灯", row(rows, 0, R.id.tv_item_cart_name));
 		click(a, R.id.tv_cart_count_num);
-		assertFalse(opened(a, ConfirmOrderActivity.class).hasExtra("isCart"));
+		assertFalse(next(a, ConfirmOrderActivity.class).hasExtra("isCart"));
 	}
 
 	@Test
 	public void checkout() {
-		String uid = login();
+		String uid = newUser(phone());
 		address(uid, "王五");
 		post("app_user.php", "act_edit_address", "user_id", uid, "province", "3", "city", "510", "district", "5101", "address", "文三路8号",
 				"consignee", "赵六", "mobile", "13900000001");
 		add(uid, "6", "61", "2");
-		ConfirmOrderActivity c = start(ConfirmOrderActivity.class, null);
+		ConfirmOrderActivity c = open(ConfirmOrderActivity.class, null);
 		waitFor(() -> !text(c, R.id.tv_product_order_price).isEmpty());
 		assertEquals("王五 江苏省南京市玄武区中山路1号 398.00", text(c, R.id.tv_confirm_order_username) + " "
 				+ text(c, R.id.tv_confirm_order_useraddress) + " " + text(c, R.id.tv_product_order_price));
@@ -407,7 +370,7 @@ public class ShoppingTest {
 		click(c, R.id.layout_confirm_order);
 		ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(0, pick.intent.getIntExtra("type", 1));
-		AdressManagerActivity m = start(AdressManagerActivity.class, pick.intent);
+		AdressManagerActivity m = open(AdressManagerActivity.class, pick.intent);
 		AdapterView<?> addresses = m.findViewById(R.id.lv_countmanager);
 		waitFor(() -> addresses.getCount() == 2);
 		addresses.performItemClick(null, 1, 1);
@@ -425,9 +388,9 @@ public class ShoppingTest {
 
 	@Test
 	public void noOrderWithoutAddress() {
-		String uid = login();
+		String uid = newUser(phone());
 		add(uid, "7", "71", "1");
-		ConfirmOrderActivity c = start(ConfirmOrderActivity.class, null);
+		ConfirmOrderActivity c = open(ConfirmOrderActivity.class, null);
 		waitFor(() -> !text(c, R.id.tv_product_order_price).isEmpty());
 		assertEquals(View.VISIBLE, c.findViewById(R.id.layout_confirm_order_text).getVisibility());
 		click(c, R.id.btn_product_order_confirm);
