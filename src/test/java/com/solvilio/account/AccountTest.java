@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,17 @@ public class AccountTest {
 	@Before
 	public void server() {
 		TestServer.start();
+	}
+
+	/** Ends the screens' 60 s code countdown threads, which would otherwise post into later tests. */
+	@After
+	public void stopCountdowns() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("TimerLeftThread")) {
+				t.interrupt();
+				t.join(2000);
+			}
+		}
 	}
 
 	static Object field(Object o, String name) {
