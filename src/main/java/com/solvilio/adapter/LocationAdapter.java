@@ -1,11 +1,6 @@
 package com.solvilio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.solvilio.solvilio.R;
 
@@ -15,36 +10,9 @@ import java.util.Map;
 /**
  * 选择地区的行：显示region_name
  */
-public class LocationAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, Object>> list;
+public class LocationAdapter extends InstallAddressAdapter {
 
 	public LocationAdapter(Context context, List<Map<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_location_city, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_city)).setText(list.get(position).get("region_name").toString());
-		return convertView;
+		super(context, list, R.layout.item_location_city, R.id.tv_city, "region_name");
 	}
 }

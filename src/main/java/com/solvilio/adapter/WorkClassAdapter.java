@@ -1,11 +1,6 @@
 package com.solvilio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.solvilio.solvilio.R;
 
@@ -15,36 +10,9 @@ import java.util.Map;
 /**
  * 工种弹窗的行：显示work_name，列表为null时没有行
  */
-public class WorkClassAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, Object>> list;
+public class WorkClassAdapter extends InstallAddressAdapter {
 
 	public WorkClassAdapter(Context context, List<Map<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_intall_address, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_item_install)).setText(list.get(position).get("work_name").toString());
-		return convertView;
+		super(context, list, R.layout.item_intall_address, R.id.tv_item_install, "work_name");
 	}
 }
