@@ -306,9 +306,11 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private class UpdateTask extends AsyncTask<Void, Void, String> {			//更新任务网络请求
 		private Map<String, Object> map;
+		private String number;	// read here: the row's rebind after 完成 sets buy_num back to goods_number
 		
 		public UpdateTask(Map<String, Object> map){
 			this.map=map;
+			number=(String)map.get("buy_num");
 		}
 		@Override
 		protected String doInBackground(Void... params) {
@@ -326,7 +328,7 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 		               }
 	               }
 	         }
-			String result=NetworkUtils.postInfo("app_order.php", true, "update_cart", new String[]{"user_id","rec_id","number","spec"}, new String[]{CommonTools.getUserID(context),map.get("rec_id").toString(),(String)map.get("buy_num"),goodsProperties});
+			String result=NetworkUtils.postInfo("app_order.php", true, "update_cart", new String[]{"user_id","rec_id","number","spec"}, new String[]{CommonTools.getUserID(context),map.get("rec_id").toString(),number,goodsProperties});
 			Log.d("更新购物车", "更新购物车"+result);
 			//传递user_id,rec_id,number（数量）,spec（规格）
 			return result;
