@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -240,6 +241,7 @@ public class PersonalTest {
 	@Test
 	public void pushShowsDotAfterRestartAndOpensMessages() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> ((AdapterView<?>) main.get().findViewById(R.id.gv_mall_home_best)).getAdapter() != null);
 		View tab = personalTab(main.get());
 		assertEquals(View.GONE, mainDot(main.get()));
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory("com.solvilio.solvilio"));

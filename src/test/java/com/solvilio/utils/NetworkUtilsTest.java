@@ -9,7 +9,10 @@ import com.solvilio.TestServer;
 import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
 
 	private static JSONObject login(String password) {
