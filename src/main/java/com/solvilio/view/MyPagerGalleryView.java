@@ -3,17 +3,17 @@ package com.solvilio.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvilio.adapter.HomeBannerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +50,7 @@ public class MyPagerGalleryView extends ViewPager {
 	/**
 	 * imageIds和titles是本地图片和标题，调用处都传null，不使用
 	 */
-	public void start(Context context, final List<String> urls, int[] imageIds, int switchTime, LinearLayout ovalLayout,
+	public void start(Context context, List<String> urls, int[] imageIds, int switchTime, LinearLayout ovalLayout,
 			int focusedId, int normalId, TextView adgallerytxt, String[] titles) {
 		this.urls = urls;
 		this.switchTime = switchTime;
@@ -58,45 +58,27 @@ public class MyPagerGalleryView extends ViewPager {
 		this.focusedId = focusedId;
 		this.normalId = normalId;
 		ovalLayout.removeAllViews();
+		List<View> pages = new ArrayList<View>();
 		for (int i = 0; i < urls.size(); i++) {
 			ImageView dot = new ImageView(context);
 			dot.setPadding(4, 0, 4, 0);
 			dot.setImageResource(i == 0 ? focusedId : normalId);
 			ovalLayout.addView(dot);
-		}
-		setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return urls.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, final int position) {
-				ImageView img = new ImageView(container.getContext());
-				img.setScaleType(ImageView.ScaleType.FIT_XY);
-				ImageLoader.getInstance().displayImage(urls.get(position), img);
-				img.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (myOnItemClickListener != null) {
-							myOnItemClickListener.onItemClick(position);
-						}
+			ImageView img = new ImageView(context);
+			img.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageLoader.getInstance().displayImage(urls.get(i), img);
+			final int position = i;
+			img.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (myOnItemClickListener != null) {
+						myOnItemClickListener.onItemClick(position);
 					}
-				});
-				container.addView(img);
-				return img;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+				}
+			});
+			pages.add(img);
+		}
+		setAdapter(new HomeBannerAdapter(pages));
 	}
 
 	public void startTimer() {
