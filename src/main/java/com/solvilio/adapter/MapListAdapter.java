@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class MapListAdapter extends BaseAdapter {
 	private Context context;
-	private List<Map<String, Object>> list;
+	protected List<Map<String, Object>> list;
 	private int layout;
 	private int[] ids;
 	private String[] keys;

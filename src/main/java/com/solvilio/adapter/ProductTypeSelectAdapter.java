@@ -1,10 +1,8 @@
 package com.solvilio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solvilio.solvilio.R;
@@ -15,9 +13,7 @@ import java.util.Map;
 /**
  * 一组规格的可选值（label, price, id）。arrayProperties是各组共用的选择，第index项是本组选中的id，未选时为第一个值的id
  */
-public class ProductTypeSelectAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, Object>> list;
+public class ProductTypeSelectAdapter extends MapListAdapter {
 	private int index;
 	private String[] arrayProperties;
 	private SetPrice setPrice;
@@ -25,8 +21,7 @@ public class ProductTypeSelectAdapter extends BaseAdapter {
 	private RefreshProperties refreshProperties;
 
 	public ProductTypeSelectAdapter(Context context, List<Map<String, Object>> list, int index, String[] arrayProperties) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_product_type, new int[] { R.id.tv_product_type_select }, "label");
 		this.index = index;
 		this.arrayProperties = arrayProperties;
 		if (arrayProperties[index] == null) {
@@ -35,28 +30,10 @@ public class ProductTypeSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_product_type, null);
-		}
+		convertView = super.getView(position, convertView, parent);
 		final Map<String, Object> map = list.get(position);
 		TextView tvType = (TextView) convertView.findViewById(R.id.tv_product_type_select);
-		tvType.setText(map.get("label").toString());
 		boolean selected = map.get("id").toString().equals(arrayProperties[index]);
 		tvType.setSelected(selected);
 		tvType.setBackgroundResource(selected ? R.drawable.share_type_pressed : R.drawable.share_type_normal);
