@@ -27,9 +27,7 @@ public class NetworkUtils {
 		if (withAct) {
 			params.add(new BasicNameValuePair("act", act));
 		}
-		for (int i = 0; i < keys.length; i++) {
-			params.add(new BasicNameValuePair(keys[i], values[i]));
-		}
+		params.addAll(CommonTools.subinfo(keys, values));
 		return PostInfo(BASE_URL + phpFile, params);
 	}
 

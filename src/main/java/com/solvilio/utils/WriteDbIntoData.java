@@ -18,7 +18,7 @@ public class WriteDbIntoData {
 	private final static String DATABASE_PATH = "/data/data/com.solvilio.solvilio/databases";
 	private final static String DATABASE_NAME = "cities.db";
 	private final static int DATABASE_VERSION = 0;
-	private final static String outFileName = DATABASE_PATH + "/"
+	final static String outFileName = DATABASE_PATH + "/"
 			+ DATABASE_NAME;
 	private SQLiteDatabase db = null;
 	private Context context;
