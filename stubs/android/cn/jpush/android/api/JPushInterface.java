@@ -10,8 +10,7 @@ import java.util.Set;
  */
 public class JPushInterface {
 	static Context context;
-	static boolean debug, stopped;
-	static Set<Integer> days;
+	static boolean stopped;
 	static int startHour = 0, endHour = 23;
 
 	public static void init(Context c) {
@@ -19,7 +18,6 @@ public class JPushInterface {
 	}
 
 	public static void setDebugMode(boolean d) {
-		debug = d;
 	}
 
 	public static void stopPush(Context c) {
@@ -31,7 +29,6 @@ public class JPushInterface {
 	}
 
 	public static void setPushTime(Context c, Set<Integer> weekDays, int start, int end) {
-		days = weekDays;
 		startHour = start;
 		endHour = end;
 	}
