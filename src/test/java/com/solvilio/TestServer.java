@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the shop server stand-in (stubs/server) once per JVM and makes it the HTTP proxy; helpers the tests share. */
 public class TestServer {
@@ -104,6 +105,20 @@ public class TestServer {
 	/** Starts the next activity a started, checked to be c. */
 	public static <T extends Activity> T follow(Activity a, Class<T> c) {
 		return open(c, next(a, c));
+	}
+
+	public static void click(View v, int id) {
+		assertTrue(v.findViewById(id).performClick());
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until t is the latest toast, then forgets the toasts. */
+	public static void toast(String t) {
+		waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	public static void type(Activity a, int id, String s) {

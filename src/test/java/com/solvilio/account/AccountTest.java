@@ -77,10 +77,6 @@ public class AccountTest {
 		assertEquals(c.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	static void toast(String s) {
 		waitFor(() -> ShadowToast.showedToast(s));
 		ShadowToast.reset();

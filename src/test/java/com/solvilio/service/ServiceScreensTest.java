@@ -88,10 +88,6 @@ public class ServiceScreensTest {
 		return follow((Activity) lv.getContext(), c);
 	}
 
-	static void toast(String t) {
-		waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void moreServicesOpenBookingOfTappedService() {
 		MoreServiceActivity a = open(MoreServiceActivity.class, null);

@@ -44,10 +44,6 @@ public class ShoppingTest {
 		TestServer.start();
 	}
 
-	static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-	}
-
 	/** Content of the latest popup window. */
 	static View pop() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -308,15 +304,6 @@ public class ShoppingTest {
 		return ((ViewGroup) a.findViewById(R.id.lv_cart_list)).getChildAt(i);
 	}
 
-	static void tap(View row, int id) {
-		assertTrue(row.findViewById(id).performClick());
-	}
-
-	static void toast(String t) {
-		waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
 	@Test
 	public void cartRows() {
 		String uid = newUser(phone());
@@ -326,18 +313,18 @@ public class ShoppingTest {
 		AdapterView<?> rows = a.findViewById(R.id.lv_cart_list);
 		waitFor(() -> rows.getCount() == 2);
 		assertEquals("(3) 结算(3) 3097.00", text(a, R.id.tv_cart_buy_num) + " " + text(a, R.id.tv_cart_count_num) + " " + text(a, R.id.tv_cart_sum_price));
-		tap(cartRow(a, 0), R.id.item_cart_edit);
+		click(cartRow(a, 0), R.id.item_cart_edit);
 		View row = cartRow(a, 0);
 		assertEquals("完成", ((TextView) row.findViewById(R.id.item_cart_edit)).getText().toString());
 		assertTrue(((ViewGroup) row.findViewById(R.id.layout_item_cart_addandsubview)).getChildAt(2).performClick());
-		tap(row, R.id.item_cart_edit);
+		click(row, R.id.item_cart_edit);
 		toast("更新成功");
 		waitFor(() -> text(a, R.id.tv_cart_buy_num).equals("(4)"));
 		assertEquals("4396.00", text(a, R.id.tv_cart_sum_price));
 		click(a, R.id.tv_cart_edit_all);
 		assertEquals(View.VISIBLE, cartRow(a, 0).findViewById(R.id.tv_item_cart_delete).getVisibility());
 		assertEquals(View.VISIBLE, cartRow(a, 1).findViewById(R.id.tv_item_cart_delete).getVisibility());
-		tap(cartRow(a, 1), R.id.iv_item_type_select);
+		click(cartRow(a, 1), R.id.iv_item_type_select);
 		View p = pop();
 		waitFor(() -> ((AdapterView<?>) p.findViewById(R.id.lv_goods_details_param)).getCount() == 1);
 		spec(p, 0, 1);
@@ -347,7 +334,7 @@ public class ShoppingTest {
 		click(a, R.id.tv_cart_edit_all);
 		assertEquals(View.GONE, cartRow(a, 0).findViewById(R.id.tv_item_cart_delete).getVisibility());
 		click(a, R.id.tv_cart_edit_all);
-		tap(cartRow(a, 0), R.id.tv_item_cart_delete);
+		click(cartRow(a, 0), R.id.tv_item_cart_delete);
 		toast("删除成功");
 		waitFor(() -> rows.getCount() == 1 && text(a, R.id.tv_cart_buy_num).equals("(2)"));
 		assertEquals("水晶吊灯", row(rows, 0, R.id.tv_item_cart_name));
