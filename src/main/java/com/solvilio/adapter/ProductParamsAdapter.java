@@ -17,10 +17,22 @@ import java.util.List;
 public class ProductParamsAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> list;
+	private int layout, textId;
 
 	public ProductParamsAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.item_product_params, R.id.tv_product_params);
+	}
+
+	/** 同样的单行文字列表：layout中textId显示text(每行文字) */
+	protected ProductParamsAdapter(Context context, List<String> list, int layout, int textId) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+		this.textId = textId;
+	}
+
+	protected String text(String s) {
+		return s;
 	}
 
 	@Override
@@ -41,9 +53,9 @@ public class ProductParamsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_product_params, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 		}
-		((TextView) convertView.findViewById(R.id.tv_product_params)).setText(list.get(position));
+		((TextView) convertView.findViewById(textId)).setText(text(list.get(position)));
 		return convertView;
 	}
 }

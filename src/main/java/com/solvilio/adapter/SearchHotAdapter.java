@@ -1,11 +1,6 @@
 package com.solvilio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.solvilio.solvilio.R;
 import com.solvilio.utils.CommonTools;
@@ -15,36 +10,14 @@ import java.util.List;
 /**
  * 热门搜索词，显示CommonTools.convert后的文字
  */
-public class SearchHotAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> list;
+public class SearchHotAdapter extends ProductParamsAdapter {
 
 	public SearchHotAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_search_hot, R.id.tv_search_hot);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_search_hot, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_search_hot)).setText(CommonTools.convert(list.get(position)));
-		return convertView;
+	protected String text(String s) {
+		return CommonTools.convert(s);
 	}
 }
