@@ -115,8 +115,9 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 		// The popups are sized from the province view's measured width. That width is only known
 		// after the first layout pass, so it is read from a layout listener.
 		getViewWidth(tvProvince);
-		// Fills cityList and creates cityAdapter before the city popup can be opened.
+		// Fills cityList and townList and creates their adapters before either popup can be opened.
 		setCityData(provinceId);
+		setTownData(cityId);
 	}
 
 	@Override

@@ -98,6 +98,7 @@ public class ServiceQueryActivity extends Activity {
 		// Registered before layout so the width is read after setSize has taken effect.
 		getViewWidth(tV_province);
 		setCityData(provinceId);
+		setTownData(cityId);
 		// Throws IndexOutOfBoundsException if the province has no city rows.
 		tV_area.setText(cityList.get(0).get("region_name").toString());
 	}

@@ -61,6 +61,7 @@ public class ServiceScreensTest {
 	static void pick(Activity a, int anchor, int pos) {
 		a.findViewById(anchor).performClick();
 		ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_install_address);
+		assertTrue(pos < lv.getAdapter().getCount());
 		lv.performItemClick(null, pos, pos);
 	}
 
@@ -104,6 +105,8 @@ public class ServiceScreensTest {
 		IntallDetailActivity a = open(IntallDetailActivity.class, new Intent().putExtra("feature", 7));
 		assertEquals("做维修", text(a, R.id.tv_intall_title));
 		waitFor(() -> text(a, R.id.tv_content_intalldetail).contains("维修"));
+		pick(a, R.id.tv_intall_town, 1);
+		assertEquals(name(regions("500"), 1), text(a, R.id.tv_intall_town));
 		List<Map<String, Object>> pro = regions("1"), city = regions(pro.get(1).get("region_id").toString());
 		pick(a, R.id.tv_intall_province, 1);
 		assertEquals(name(pro, 1), text(a, R.id.tv_intall_province));
@@ -225,6 +228,8 @@ public class ServiceScreensTest {
 		a.findViewById(R.id.layout_service_query).performClick();
 		ServiceQueryActivity q = follow(a, ServiceQueryActivity.class);
 		assertEquals(name(regions("2"), 0), text(q, R.id.tV_area));
+		pick(q, R.id.tV_cycle, 1);
+		assertEquals(name(regions("500"), 1), text(q, R.id.tV_cycle));
 		List<Map<String, Object>> pro = regions("1"), city = regions(pro.get(2).get("region_id").toString());
 		pick(q, R.id.tV_province, 2);
 		assertEquals(name(pro, 2), text(q, R.id.tV_province));
