@@ -157,6 +157,7 @@ public class BestSellerAdapter extends BaseAdapter implements View.OnClickListen
 		
 		// 给图片控件添加tag
 		mHolder.autoScrollImg.setTag(position);
+		mHolder.autoScrollImg.setOnClickListener(this);
 		// The tag is reset on every bind so that a recycled image reports the row it now shows;
 		// onClick casts it back to Integer.
 		mHolder.imgGoodLeft.setTag(position);

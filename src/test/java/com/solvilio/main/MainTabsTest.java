@@ -84,10 +84,13 @@ public class MainTabsTest {
 		post("app_goods.php", "goods_info", "goods_id", "2", "user_id", id);
 		start();
 		JSONObject per = new JSONObject(post("app_user.php", "my_per", "user_id", id));
-		int rows = new JSONObject(NetworkUtils.postInfo("app_index.php", false, "best_seller", new String[] { "step" },
-				new String[] { "best_seller" })).getJSONArray("autoScrollImg_goods").length();
+		JSONArray big = new JSONObject(NetworkUtils.postInfo("app_index.php", false, "best_seller", new String[] { "step" },
+				new String[] { "best_seller" })).getJSONArray("autoScrollImg_goods");
 		tab(R.id.rb_main_best_seller);
-		waitFor(() -> count(R.id.lv_best_goods) == rows);
+		waitFor(() -> count(R.id.lv_best_goods) == big.length());
+		AdapterView<?> lv = a.findViewById(R.id.lv_best_goods);
+		click(lv.getAdapter().getView(0, null, lv), R.id.viewPager_best_banner);
+		assertEquals(big.getJSONObject(0).getString("goods_id"), next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
 		tab(R.id.rb_main_cart);
 		waitFor(() -> count(R.id.lv_cart_list) == 3);
 		assertEquals("(3)", text(R.id.tv_cart_buy_num));
