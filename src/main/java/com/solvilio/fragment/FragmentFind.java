@@ -66,10 +66,11 @@ public class FragmentFind extends Fragment implements View.OnClickListener,Adapt
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reacts only to request 0 with result code 1. The city name comes from the "cityName"
-		// extra.
+		// extra and is shown in tv_city_select.
 		if(requestCode==0){
 			if(resultCode==1){
 				String cityName=data.getStringExtra("cityName");
+				tv_city_select.setText(cityName);
 			}
 		}
 	}
