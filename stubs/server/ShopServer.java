@@ -237,6 +237,12 @@ public class ShopServer {
 			list("feedback").add(q);
 			return err("0", "反馈成功");
 		case "heye_curr": return db.get("heye");
+		case "bind_phone": {
+			Map<String, Object> t = find("users", "telphone", tel);
+			if (u == null || tel.isEmpty() || t != null && t != u) return err("1", "该手机号不能绑定");
+			u.put("telphone", tel);
+			return err("0", "绑定成功");
+		}
 		case "bind_bank":
 			if (u == null || v(q, "num").isEmpty()) return err("1", "绑定失败");
 			list("cards").add(q);
@@ -289,7 +295,7 @@ public class ShopServer {
 			if (rows.isEmpty() || d == null) return err("1", "无法下单");
 			Map<String, Object> o = mkOrder(m("order_id", id(), "user_id", uid, "status", "待付款", "address_id", d.get("address_id"), "goods", new ArrayList<>(rows)));
 			list("orders").add(o);
-			if (pending.remove(uid) == null) list("cart").removeAll(rows);
+			if (!pending.containsKey(uid)) list("cart").removeAll(rows);
 			Map<String, Object> first = M(L(o.get("goods")).get(0));
 			return m("error", "0", "goods_name", first.get("goods_name"), "goods_title", first.get("goods_title"), "out_trade_no", o.get("order_id"),
 					"order_amount", o.get("total_fee"));

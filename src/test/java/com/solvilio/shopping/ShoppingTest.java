@@ -212,7 +212,9 @@ public class ShoppingTest {
 
 	@Test
 	public void buyNow() {
-		address(newUser(phone()), "李四");
+		String uid = newUser(phone());
+		address(uid, "李四");
+		add(uid, "6", "61", "2");
 		ProductDetailsActivity a = details("2");
 		View p = popup(a, R.id.btn_product_details_buy);
 		spec(p, 0, 1);
@@ -228,6 +230,12 @@ public class ShoppingTest {
 		AdapterView<?> goods = c.findViewById(R.id.lv_product_order_details_param);
 		assertEquals("乳胶床垫 ￥1499.00 × 2", row(goods, 0, R.id.tv_confirm_order_view) + " " + row(goods, 0, R.id.tv_confirm_order_price) + " "
 				+ row(goods, 0, R.id.tv_confirm_order_number));
+		for (int k = 0; k < 2; k++) {
+			click(c, R.id.btn_product_order_confirm);
+			toast("支付未完成");
+		}
+		assertEquals("2 6", JSON.parseObject(post("app_user.php", "my_order", "user_id", uid)).getJSONArray("daifuk").getJSONObject(0).getString("goods_id") + " "
+				+ cart(uid).getJSONArray("goods_list").getJSONObject(0).getString("goods_id"));
 	}
 
 	/** Drags v upwards by 300 px, as a finger pulling up at the end of a list. */
