@@ -98,11 +98,9 @@ public class LoginPassWordModifyActivity extends Activity implements View.OnClic
 					CommonTools.makeLog("AAA", "信息不完整_02");
     				CommonTools.makeToast(LoginPassWordModifyActivity.this, "信息不完整_02", Toast.LENGTH_SHORT);
     			}else{
-    				//如果验证码相等，则跳转到重置密码的完成页面，否则提醒
+    				//如果验证码相等，则绑定新手机号，成功后跳转到完成页面，否则提醒
     				if(verityCode.equals(verity_code)){
-    					Intent intent =new Intent(LoginPassWordModifyActivity.this,LoginPassWordFinishActivity.class);
-    					startActivity(intent);
-    					finish();
+    					new BindPhoneTask().execute();
     				}else{
     					CommonTools.makeLog("AAA", "输入的验证码不对，请重新输入_02");
         				CommonTools.makeToast(LoginPassWordModifyActivity.this, "输入的验证码不对，请重新输入_02", Toast.LENGTH_SHORT);
@@ -167,6 +165,38 @@ public class LoginPassWordModifyActivity extends Activity implements View.OnClic
         }
 
     }
+    /**
+     * 绑定新手机号
+     */
+    private class BindPhoneTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected String doInBackground(Void... params) {
+            return NetworkUtils.postInfo("app_user.php", true,
+                    "bind_phone", new String[] { "user_id", "telphone" },
+                    new String[] { CommonTools.getUserID(LoginPassWordModifyActivity.this), phoneNumber });
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result != null && !result.equals("")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("error").equals("0")) {
+                        // 新手机号作为登录名保存
+                        getSharedPreferences("login_config", MODE_PRIVATE).edit().putString("name", phoneNumber).commit();
+                        startActivity(new Intent(LoginPassWordModifyActivity.this, LoginPassWordFinishActivity.class));
+                        finish();
+                    } else {
+                        CommonTools.makeToast(LoginPassWordModifyActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     /**
      * 倒计时线程，在获取验证码后进行调用
      */

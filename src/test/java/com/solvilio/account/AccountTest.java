@@ -240,7 +240,8 @@ public class AccountTest {
 
 	@Test
 	public void accountSecurityRowsAndPhoneBinding() {
-		logIn("1", "0", "13800000001");
+		String old = phone(), tel = phone();
+		newUser(old);
 		Activity acc = open(MyAccountActivity.class, null);
 		click(acc, R.id.rl_countsafe);
 		Activity safe = follow(acc, CountSafeActivity.class);
@@ -252,17 +253,21 @@ public class AccountTest {
 		click(safe, R.id.rlbindtel);
 		Activity confirm = follow(safe, LoginPassWordConfirmActivity.class);
 		click(confirm, R.id.btn_login_confirm_again);
-		assertTrue(text(confirm, R.id.tv_login_pass_word_confirm).contains("13800000001"));
+		assertTrue(text(confirm, R.id.tv_login_pass_word_confirm).contains(old));
 		type(confirm, R.id.edt_message_authentication, code(confirm, "verity_code"));
 		click(confirm, R.id.btn_login_confirm_next);
 		Activity modify = follow(confirm, LoginPassWordModifyActivity.class);
-		type(modify, R.id.edt_phonenumber_authentication, phone());
+		type(modify, R.id.edt_phonenumber_authentication, tel);
 		click(modify, R.id.btn_login_modify_again);
 		type(modify, R.id.edt_sms_authentication, code(modify, "verity_code"));
 		click(modify, R.id.btn_login_modify_next);
+		waitFor(modify::isFinishing);
 		Activity finish = follow(modify, LoginPassWordFinishActivity.class);
 		click(finish, R.id.btn_login_finish_next);
 		assertTrue(finish.isFinishing());
+		assertEquals(tel, prefs().getString("name", null));
+		assertNotNull(loginId(tel, "123456"));
+		assertNull(loginId(old, "123456"));
 	}
 
 	@Test
