@@ -27,6 +27,8 @@ public class ShopServer {
 	static final int PAGE = 4;
 	static Map<String, Object> db;
 	static Map<String, Map<String, Object>> pending;
+	/** The SMS codes sent, by phone; the reply leaves them out and the app posts the typed one back. */
+	static Map<String, String> codes;
 	static int seq;
 
 	public static void main(String[] a) throws Exception {
@@ -36,6 +38,7 @@ public class ShopServer {
 	public static int start(int port) throws IOException {
 		db = M(parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")));
 		pending = new HashMap<>();
+		codes = new HashMap<>();
 		seq = 100;
 		for (Object o : list("goods")) {
 			M(o).put("goods_img", IMG + M(o).get("img"));
@@ -127,6 +130,11 @@ public class ShopServer {
 		return null;
 	}
 
+	/** Whether c is the code last sent to tel. */
+	static boolean code(String tel, String c) {
+		return !c.isEmpty() && c.equals(codes.get(tel));
+	}
+
 	static Object user(String a, Map<String, String> q) {
 		String uid = v(q, "user_id"), tel = v(q, "telphone");
 		Map<String, Object> u = find("users", "user_id", uid), d = own("addresses", uid, "address_id", v(q, "address_id")),
@@ -143,11 +151,13 @@ public class ShopServer {
 			boolean known = find("users", "telphone", tel) != null;
 			if (tel.isEmpty() || known && a.equals("getverifycode"))
 				return m("error", "1", "message", tel.isEmpty() ? "请输入手机号" : "该手机号已注册", "verity_code", "");
-			return m("error", "0", "message", "验证码已发送", "verity_code", "" + (100000 + new Random().nextInt(900000)));
+			codes.put(tel, "" + (100000 + new Random().nextInt(900000)));
+			System.out.println("SMS " + tel + ": " + codes.get(tel));
+			return m("error", "0", "message", "验证码已发送", "verity_code", "");
 		}
 		case "reg":
 		case "work_reg": {
-			if (tel.isEmpty() || find("users", "telphone", tel) != null) return err("1", "注册失败");
+			if (tel.isEmpty() || find("users", "telphone", tel) != null || !code(tel, v(q, "verity_code"))) return err("1", "注册失败");
 			Map<String, Object> n = new LinkedHashMap<>(q);
 			n.remove("act");
 			n.putAll(m("user_id", id(), "user_type", a.equals("reg") ? "0" : "1", "user_name", v(q, "work_name").isEmpty() ? tel : v(q, "work_name"),
@@ -158,6 +168,7 @@ public class ShopServer {
 		case "repassword": {
 			Map<String, Object> t = tel.isEmpty() ? u : find("users", "telphone", tel);
 			if (t == null) return err("1", "用户不存在");
+			if (!tel.isEmpty() && !code(tel, v(q, "verity_code"))) return err("1", "验证码错误");
 			t.put("password", v(q, "password"));
 			return err("0", "密码修改成功");
 		}
@@ -240,6 +251,7 @@ public class ShopServer {
 		case "bind_phone": {
 			Map<String, Object> t = find("users", "telphone", tel);
 			if (u == null || tel.isEmpty() || t != null && t != u) return err("1", "该手机号不能绑定");
+			if (!code(s(u, "telphone"), v(q, "old_code")) || !code(tel, v(q, "verity_code"))) return err("1", "验证码错误");
 			u.put("telphone", tel);
 			return err("0", "绑定成功");
 		}

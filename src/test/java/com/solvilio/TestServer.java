@@ -73,9 +73,22 @@ public class TestServer {
 		return JSON.parseObject(post("app_user.php", "login", "username", tel, "password", pwd)).getString("user_id");
 	}
 
+	/** The SMS code the server last sent to tel, or null. */
+	@SuppressWarnings("unchecked")
+	public static String sms(String tel) {
+		try {
+			java.lang.reflect.Field f = Class.forName("ShopServer").getDeclaredField("codes");
+			f.setAccessible(true);
+			return ((java.util.Map<String, String>) f.get(null)).get(tel);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Registers a fresh customer and logs it in as LoginActivity does; returns its user id. */
 	public static String newUser(String tel) {
-		post("app_user.php", "reg", "telphone", tel, "password", "123456");
+		post("app_user.php", "getverifycode", "telphone", tel);
+		post("app_user.php", "reg", "telphone", tel, "password", "123456", "verity_code", sms(tel));
 		String uid = loginId(tel, "123456");
 		logIn(uid, "0", tel);
 		return uid;

@@ -162,11 +162,11 @@ public class CompleteRegisterActivity extends Activity implements
 			// work_name. This runs off the main thread.
 			String loadResult = NetworkUtils.postInfo("app_user.php",
 					true, "work_reg", new String[] { "telphone", "password",
-							"work_name", "sex", "work_type", "server_province","server_city","server_area", "need_telphone" },
+							"work_name", "sex", "work_type", "server_province","server_city","server_area", "need_telphone", "verity_code" },
 					new String[] { register_number, passStrwordContent,
 							nameStrContent, sexStrContent, work_type_position,
 							provinceId,cityId,district,
-							phoneStrNumContent });
+							phoneStrNumContent, getIntent().getStringExtra("verityCode") });
 			android.util.Log.d("123", loadResult);
 			return loadResult;
 		}

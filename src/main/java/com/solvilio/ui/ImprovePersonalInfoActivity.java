@@ -106,6 +106,7 @@ public class ImprovePersonalInfoActivity extends Activity {
 						Intent intent = new Intent(ImprovePersonalInfoActivity.this,CompleteRegisterActivity.class);
 						Bundle bundle=new Bundle();
 						bundle.putString("register_number", register_number);
+						bundle.putString("verityCode", getIntent().getStringExtra("verityCode"));
 						bundle.putString("name", tempName);
 						bundle.putString("password", tempPW);
 						bundle.putString("work_type", tempWP);

@@ -81,14 +81,15 @@ public class LoginPassWordConfirmActivity extends Activity implements View.OnCli
 					CommonTools.makeLog("AAA", "信息不完整");
     				CommonTools.makeToast(LoginPassWordConfirmActivity.this, "信息不完整", Toast.LENGTH_SHORT);
     			}else{
-    				//如果验证码相等，则跳转到重置密码的页面，否则提醒
-    				if(verityCode.equals(verity_code)){
+    				//如果已获取验证码，则带着输入的验证码跳转到绑定新手机号的页面（由服务器核对），否则提醒
+    				if(verity_code != null){
     					Intent intent =new Intent(LoginPassWordConfirmActivity.this,LoginPassWordModifyActivity.class);
+    					intent.putExtra("verityCode", verityCode);
     					startActivity(intent);
     					finish();
     				}else{
-    					CommonTools.makeLog("AAA", "输入的验证码不对，请重新输入");
-        				CommonTools.makeToast(LoginPassWordConfirmActivity.this, "输入的验证码不对，请重新输入", Toast.LENGTH_SHORT);
+    					CommonTools.makeLog("AAA", "请先获取验证码");
+        				CommonTools.makeToast(LoginPassWordConfirmActivity.this, "请先获取验证码", Toast.LENGTH_SHORT);
     				}
     				
     				CommonTools.makeLog("AAA", message);

@@ -98,12 +98,12 @@ public class LoginPassWordModifyActivity extends Activity implements View.OnClic
 					CommonTools.makeLog("AAA", "信息不完整_02");
     				CommonTools.makeToast(LoginPassWordModifyActivity.this, "信息不完整_02", Toast.LENGTH_SHORT);
     			}else{
-    				//如果验证码相等，则绑定新手机号，成功后跳转到完成页面，否则提醒
-    				if(verityCode.equals(verity_code)){
+    				//如果已获取验证码，则绑定新手机号（两次的验证码由服务器核对），成功后跳转到完成页面，否则提醒
+    				if(verity_code != null){
     					new BindPhoneTask().execute();
     				}else{
-    					CommonTools.makeLog("AAA", "输入的验证码不对，请重新输入_02");
-        				CommonTools.makeToast(LoginPassWordModifyActivity.this, "输入的验证码不对，请重新输入_02", Toast.LENGTH_SHORT);
+    					CommonTools.makeLog("AAA", "请先获取验证码_02");
+        				CommonTools.makeToast(LoginPassWordModifyActivity.this, "请先获取验证码_02", Toast.LENGTH_SHORT);
     				}
     				
     				CommonTools.makeLog("AAA", message);
@@ -173,8 +173,9 @@ public class LoginPassWordModifyActivity extends Activity implements View.OnClic
         @Override
         protected String doInBackground(Void... params) {
             return NetworkUtils.postInfo("app_user.php", true,
-                    "bind_phone", new String[] { "user_id", "telphone" },
-                    new String[] { CommonTools.getUserID(LoginPassWordModifyActivity.this), phoneNumber });
+                    "bind_phone", new String[] { "user_id", "telphone", "old_code", "verity_code" },
+                    new String[] { CommonTools.getUserID(LoginPassWordModifyActivity.this), phoneNumber,
+                            getIntent().getStringExtra("verityCode"), edt_sms_authentication.getText().toString().trim() });
         }
 
         @Override

@@ -54,11 +54,12 @@ public class PersonalRegisterActivity extends Activity implements View.OnClickLi
 			
 			Toast.makeText(PersonalRegisterActivity.this, "密码不一致", Toast.LENGTH_SHORT).show();
 		} else {
-			// The name and password go to the next screen as extras.
+			// The name, password and SMS code go to the next screen as extras.
 			Intent intent = new Intent(this, CompletePersonalRegisterActivity.class);
 			Bundle extras = new Bundle();
 			extras.putString("name", tempName);
 			extras.putString("password", tempPW);
+			extras.putString("verityCode", getIntent().getStringExtra("verityCode"));
 			intent.putExtras(extras);
 			startActivity(intent);
 		}

@@ -150,13 +150,13 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tV_quick_register_next_step:
 
-			/**非空、和验证码是否相同*/
+			/**非空、是否已获取验证码（验证码由服务器在注册时核对）*/
 			if(edit_input_message_code.getText().toString().trim().equals("")
 					|tV_quick_register_classification.getText().toString().trim().equals("")){
 				Toast.makeText(this, "信息不完整", Toast.LENGTH_SHORT).show();
-			}else if(verityCode == null || !verityCode.equals(edit_input_message_code.getText().toString().trim())) {
+			}else if(verityCode == null) {
 
-				CommonTools.makeToast(context,"输入的验证码不对，请重新输入", 0);
+				CommonTools.makeToast(context,"请先获取验证码", 0);
 			}else if(tV_quick_register_classification.getText().toString().trim().equals("")){
 				/**注册类型*/
 				CommonTools.makeToast(context,"请选择类别", 0);
@@ -171,6 +171,7 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 				{
 					Intent intentQuickRegister = new Intent(this,ImprovePersonalInfoActivity.class);
 					intentQuickRegister.putExtra("registerMoibel",edit_input_mobile_numbers.getText().toString());
+					intentQuickRegister.putExtra("verityCode", edit_input_message_code.getText().toString().trim());
 					startActivity(intentQuickRegister);
 				}
 				else if(chooseWhich  == 1)
@@ -178,6 +179,7 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 
 					Intent intentQuickRegister = new Intent(this,PersonalRegisterActivity.class);
 					intentQuickRegister.putExtra("registerMoibel", edit_input_mobile_numbers.getText().toString());
+					intentQuickRegister.putExtra("verityCode", edit_input_message_code.getText().toString().trim());
 
 					startActivity(intentQuickRegister);
 

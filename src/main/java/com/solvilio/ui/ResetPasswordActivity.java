@@ -95,8 +95,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String result = NetworkUtils.postInfo("app_user.php", true, "repassword",
-					new String[]{"telphone", "password"},
-					new String[]{phoneNum, pwd});
+					new String[]{"telphone", "password", "verity_code"},
+					new String[]{phoneNum, pwd, getIntent().getStringExtra("verityCode")});
 			CommonTools.makeLog("重设密码", "重设密码" + result);
 			return result;
 		}

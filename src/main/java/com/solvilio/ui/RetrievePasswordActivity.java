@@ -92,14 +92,16 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 		case R.id.btnetRievepassord:// 跳转下页
 			if(etIdentifyingcod.getText().toString().trim()!=null){
 
-				if (verityCode.equals(etIdentifyingcod.getText().toString().trim())) {
+				// 验证码随新密码提交，由服务器核对
+				if (verityCode != null) {
 
 					Intent intent = new Intent(this, ResetPasswordActivity.class);
 					intent.putExtra("phoneNum", etInputtel.getText().toString().trim());
+					intent.putExtra("verityCode", etIdentifyingcod.getText().toString().trim());
 					startActivity(intent);
 					AppManager.getInstance().killActivity(this);
 				}else{
-					Toast.makeText(this, "验证码错误！",Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "请先获取验证码",Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -59,10 +59,11 @@ public class AccountTest {
 		}
 	}
 
-	/** The code the server sent, as the user reads it from the SMS. */
-	static String code(Activity a, String f) {
+	/** The code the server sent to tel, as the user reads it from the SMS, once screen a has the reply (in its field f, which holds no code). */
+	static String code(Activity a, String f, String tel) {
 		waitFor(() -> field(a, f) != null);
-		return (String) field(a, f);
+		assertEquals("", field(a, f));
+		return sms(tel);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -101,19 +102,19 @@ public class AccountTest {
 		return shadowOf(loc).getResultIntent();
 	}
 
-	/** Quick registration up to the chosen type (0 工人, 1 客户), checking the wrong-code refusal. */
+	/** Quick registration up to the chosen type (0 工人, 1 客户), checking the refusal before a code is sent. */
 	static Activity quickRegister(String tel, int kind) {
 		Activity quick = open(QuickRegisterActivity.class, null);
 		type(quick, R.id.edit_input_mobile_numbers, tel);
-		click(quick, R.id.tV_to_obtain_the);
-		String code = code(quick, "verityCode");
-		View send = quick.findViewById(R.id.tV_to_obtain_the);
-		waitFor(() -> !send.isClickable());
 		click(quick, R.id.tV_quick_register_classification);
 		choose(kind);
 		type(quick, R.id.edit_input_message_code, "1");
 		click(quick, R.id.tV_quick_register_next_step);
-		assertEquals("输入的验证码不对，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		click(quick, R.id.tV_to_obtain_the);
+		String code = code(quick, "verityCode", tel);
+		View send = quick.findViewById(R.id.tV_to_obtain_the);
+		waitFor(() -> !send.isClickable());
 		type(quick, R.id.edit_input_message_code, code);
 		click(quick, R.id.tV_quick_register_next_step);
 		return quick;
@@ -220,10 +221,13 @@ public class AccountTest {
 		assertEquals("找回密码", text(ret, R.id.tvRetrievepassord));
 		type(ret, R.id.et_Inputtel, tel);
 		click(ret, R.id.tvSend_retrive);
-		String code = code(ret, "verityCode");
-		type(ret, R.id.etIdentifyingcod, "1");
-		click(ret, R.id.btnetRievepassord);
-		assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
+		String code = code(ret, "verityCode", tel);
+		Activity forged = open(ResetPasswordActivity.class, new Intent().putExtra("phoneNum", tel).putExtra("verityCode", "1"));
+		type(forged, R.id.etNewpassword, "bad888");
+		type(forged, R.id.etConfirmnewpassword, "bad888");
+		click(forged, R.id.btnConfirm);
+		toast("验证码错误");
+		assertNull(loginId(tel, "bad888"));
 		type(ret, R.id.etIdentifyingcod, code);
 		click(ret, R.id.btnetRievepassord);
 		Activity reset = follow(ret, ResetPasswordActivity.class);
@@ -254,12 +258,16 @@ public class AccountTest {
 		Activity confirm = follow(safe, LoginPassWordConfirmActivity.class);
 		click(confirm, R.id.btn_login_confirm_again);
 		assertTrue(text(confirm, R.id.tv_login_pass_word_confirm).contains(old));
-		type(confirm, R.id.edt_message_authentication, code(confirm, "verity_code"));
+		type(confirm, R.id.edt_message_authentication, code(confirm, "verity_code", old));
 		click(confirm, R.id.btn_login_confirm_next);
 		Activity modify = follow(confirm, LoginPassWordModifyActivity.class);
 		type(modify, R.id.edt_phonenumber_authentication, tel);
 		click(modify, R.id.btn_login_modify_again);
-		type(modify, R.id.edt_sms_authentication, code(modify, "verity_code"));
+		String code = code(modify, "verity_code", tel);
+		type(modify, R.id.edt_sms_authentication, "1");
+		click(modify, R.id.btn_login_modify_next);
+		toast("验证码错误");
+		type(modify, R.id.edt_sms_authentication, code);
 		click(modify, R.id.btn_login_modify_next);
 		waitFor(modify::isFinishing);
 		Activity finish = follow(modify, LoginPassWordFinishActivity.class);
