@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the shop server stand-in (stubs/server) once per JVM and makes it the HTTP proxy; helpers the tests share. */
@@ -51,6 +52,19 @@ public class TestServer {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Runs r as on a network failure: the server unreachable, and each AsyncTask run at once, so its reply is handled within r. */
+	public static void offline(Runnable r) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			ShadowPausedAsyncTask.reset();
 		}
 	}
 

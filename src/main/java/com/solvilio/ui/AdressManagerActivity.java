@@ -182,8 +182,8 @@ public class AdressManagerActivity extends Activity implements
 				public void onClick(DialogInterface dialog, int which) {
 					// Without a network the delete is skipped and no message is shown.
 					if (NetworkUtils.isNetworkAvailable(AdressManagerActivity.this)) {
-						// position is the list index at long-press time; DelteTask removes that
-						// same index once the server confirms.
+						// Once the server confirms, DelteTask removes the row with this address id,
+						// wherever a refresh or another delete has moved it.
 						new DelteTask(addressList.get(position).get("user_id").toString(),addressList.get(position).get("address_id").toString(),position).execute();
 					}
 					
@@ -294,7 +294,11 @@ public class AdressManagerActivity extends Activity implements
 			if (result!=null&&!result.equals("")) {
 				Map<String, Object> map = JSONHelper.jsontoMap(result, new String[]{"error","message"});
 				if (map.get("error").toString().equals("0")) {
-					addressList.remove(position);
+					for (int i = addressList.size() - 1; i >= 0; i--) {
+						if (addressId.equals(addressList.get(i).get("address_id").toString())) {
+							addressList.remove(i);
+						}
+					}
 					adapter.notifyDataSetChanged();
 				}
 				// The server's message is shown whether or not the delete succeeded.

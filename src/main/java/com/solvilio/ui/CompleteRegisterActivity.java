@@ -92,8 +92,8 @@ public class CompleteRegisterActivity extends Activity implements
 		workStrTypeContent = intent.getStringExtra("work_type");
 		workTypeContent.setText(workStrTypeContent);
 		work_type_position = intent.getStringExtra("work_type_position");
-		// 在下标字符串后追加"1"
-		work_type_position = work_type_position + 1 + "";
+		// 下标加1即工种编号
+		work_type_position = Integer.parseInt(work_type_position) + 1 + "";
 
 		serviceStrAreaContent = intent.getStringExtra("service_area");
 		serviceAreaContent.setText(serviceStrAreaContent);

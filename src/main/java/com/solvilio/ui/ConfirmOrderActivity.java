@@ -148,6 +148,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// 请求失败时不加载
+			if (result == null) {
+				return;
+			}
 			JSONObject jsonObject = null;
 			try {
 				jsonObject = new JSONObject(result);
@@ -172,6 +176,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				// 返回的不是JSON
+				if (jsonObject == null) {
+					return;
+				}
 			}
 			// The total is read in its own try, so a missing consignee still lets the price show.
 			try {
@@ -312,6 +320,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.d("明星", "明星" + result);
+			// 请求失败时不加载
+			if (result == null) {
+				return;
+			}
 			JSONObject jsonObject = null;
 			try {
 				jsonObject = new JSONObject(result);
@@ -333,6 +345,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				// 返回的不是JSON
+				if (jsonObject == null) {
+					return;
+				}
 			}
 			try {
 				JSONObject jsonObjectTotal = (JSONObject) jsonObject

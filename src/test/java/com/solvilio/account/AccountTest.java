@@ -208,6 +208,7 @@ public class AccountTest {
 		for (Map<String, Object> e : server("users")) if (tel.equals(e.get("telphone"))) u = e;
 		assertEquals("13900001111", u.get("need_telphone"));
 		assertEquals("5001", u.get("server_area"));
+		assertEquals("1", u.get("work_type"));
 		assertEquals("1", u.get("sex"));
 	}
 
@@ -369,12 +370,17 @@ public class AccountTest {
 		assertEquals("钱七/" + tel + "/江苏省南京市玄武区中山路1号",
 				r.getStringExtra("user_id") + "/" + r.getStringExtra("mobile") + "/" + r.getStringExtra("new_address"));
 
-		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定删除吗？", shadowOf(d).getMessage());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(mgr, R.id.btn_newaddress);
+		saveAddress(mgr, true, "孙八");
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, 0));
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("确定删除吗？", shadowOf(d).getMessage());
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> lv.getAdapter().getCount() == 0);
 		toast("删除成功");
-		assertEquals(0, lv.getAdapter().getCount());
 	}
 
 	/** Fills NewAddressActivity (new, or editing the tapped address), saves it and returns to the list. */

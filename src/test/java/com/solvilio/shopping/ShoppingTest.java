@@ -391,5 +391,8 @@ public class ShoppingTest {
 		click(c, R.id.btn_product_order_confirm);
 		assertEquals("信息填写不完整", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, JSON.parseObject(post("app_user.php", "my_order", "user_id", uid)).getJSONArray("total").size());
+		offline(() -> open(ConfirmOrderActivity.class, null));
+		offline(() -> open(ConfirmOrderActivity.class, new Intent().putExtra("isCart", 1).putExtra("goods_id", "7").putExtra("goods_number", "1")
+				.putExtra("arrayProperties", new String[] { "71" })));
 	}
 }
