@@ -62,6 +62,7 @@ public class TestServer {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			r.run();
+			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			System.setProperty("http.proxyPort", port);
 			ShadowPausedAsyncTask.reset();

@@ -92,9 +92,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// searchGoods is the same list instance handed to goodsAdapter, so the list view only
-			// shows the change after notifyDataSetChanged in onPostExecute.
-			searchGoods.clear();
 			String loadResult = NetworkUtils.postInfo("app_index.php", true,
 					"search", new String[] { "keywords", "sort", "order" },
 					new String[] { searchContent, "goods_id", "desc" });
@@ -105,10 +102,12 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			CommonTools.makeLog("搜索", "搜索结果  " + result);
+			// searchGoods is the same list instance handed to goodsAdapter, so it is cleared here on
+			// the main thread, and the list view shows the change after notifyDataSetChanged below.
+			searchGoods.clear();
 			JSONArray jsonArray = null;
 			// A response that is not a JSON array (including an empty string) throws
-			// JSONException. That is only logged, so the list stays empty after the clear in
-			// doInBackground.
+			// JSONException. That is only logged, so the list stays empty after the clear above.
 			try {
 				jsonArray = new JSONArray(result);
 				if (jsonArray != null && jsonArray.length() != 0) {

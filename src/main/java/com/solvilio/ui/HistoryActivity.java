@@ -139,15 +139,18 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The reply must contain "error" and "message". An error value of "0" counts as
-			// success.
+			// A failed request changes nothing. An error value of "0" counts as success; a reply
+			// without "error" and "message" shows nothing.
+			if (result == null) {
+				return;
+			}
 			Map<String, Object> map = JSONHelper.jsontoMap(result, new String[] {"error","message"});
-			if (map.get("error").toString().equals("0")) {
+			if ("0".equals(map.get("error"))) {
 				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), 0);
 				// 清楚浏览历史后，刷新数据
 				list.clear();
 				historyAdapter.notifyDataSetChanged();
-			}else {
+			}else if (map.get("message") != null) {
 				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), 0);
 			}
 		}

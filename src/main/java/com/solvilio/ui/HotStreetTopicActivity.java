@@ -147,10 +147,8 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 					if(jobject.has("border_color")){
 						String border_color=jobject.get("border_color").toString();
 						// Drops two characters from each end, e.g. ["12,34,56"] becomes 12,34,56.
-						// A value shorter than four characters throws
-						// StringIndexOutOfBoundsException, which the JSONException catch does not
-						// handle.
-						border_color=border_color.substring(2,border_color.length()-2);
+						// A value shorter than four characters counts as empty.
+						border_color=border_color.length()<4?"":border_color.substring(2,border_color.length()-2);
 						System.out.println(border_color+"----");
 						border_colors=border_color.split(",");
 						// The colour is applied only when there are exactly three parts. Each part
@@ -161,7 +159,7 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 					}
 					if(jobject.has("background_color")){
 						String backgrouond_color=jobject.getString("background_color");
-						backgrouond_color=backgrouond_color.substring(2,backgrouond_color.length()-2);
+						backgrouond_color=backgrouond_color.length()<4?"":backgrouond_color.substring(2,backgrouond_color.length()-2);
 						System.out.println(backgrouond_color);
 						// If the key is absent, or an earlier step throws, background_colors stays
 						// null and is still handed to the adapter below.

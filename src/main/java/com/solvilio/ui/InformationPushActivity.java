@@ -76,15 +76,16 @@ public class InformationPushActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// Switch states live only in isReceive and the icons. Nothing here saves or sends them.
+		// Each switch's state lives in its icon's selected state, and isReceive takes the tapped
+		// one's. Nothing here saves or sends them.
+		isReceive=v.isSelected();
+		v.setSelected(!isReceive);
 		switch(v.getId()){
 		case R.id.ivInformationpushback:
 			AppManager.getInstance().killActivity(this);
 			break;
 		case R.id.ivBroadcastNews://广播新闻的设置点击
-			// Each tap flips the shared flag and changes only the tapped icon. Example: tap news
-			// (flag becomes true, news shows on), then tap system (flag becomes false, system
-			// shows normal).
+			// Each tap flips only the tapped switch and its icon.
 			if(isReceive){
 				isReceive=false;
 				ivBroadcastNews.setImageResource(R.drawable.order_checkbox_goods_normal);

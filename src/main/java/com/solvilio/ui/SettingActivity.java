@@ -273,9 +273,13 @@ public class SettingActivity extends Activity implements OnClickListener{
 					.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							File f = new File(Constants.BASE_PATH + Constants.BASE_IMAGE_CACHE);
+							File f = new File(Constants.BASE_IMAGE_CACHE);
 
 							if (f.exists()) {
+								// 文件夹只有清空后才能删除
+								for (File image : f.listFiles()) {
+									image.delete();
+								}
 								f.delete();
 							}
 

@@ -244,6 +244,8 @@ public class OrdersTest {
 		assertEquals(want.getJSONObject(0).getString("goods_name"), text(lv.getChildAt(0), R.id.tv_Goods_Info));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals("2", started(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		offline(() -> a.findViewById(R.id.tv_empty_history).performClick());
+		assertEquals(2, lv.getAdapter().getCount());
 		a.findViewById(R.id.tv_empty_history).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());

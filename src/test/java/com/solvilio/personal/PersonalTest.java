@@ -25,11 +25,13 @@ import android.widget.ListView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.solvilio.TestServer;
+import com.solvilio.config.Constants;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
 import com.solvilio.utils.CommonTools;
 import com.solvilio.utils.NetworkUtils;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -176,12 +178,19 @@ public class PersonalTest {
 			click(push, id);
 			assertEquals(OFF, icon(push, id));
 		}
+		click(push, R.id.ivBroadcastNews);
+		click(push, R.id.ivSyetemmessage);
+		assertEquals(ON, icon(push, R.id.ivSyetemmessage));
 
+		File image = new File(Constants.BASE_IMAGE_CACHE, "1.png");
+		image.getParentFile().mkdirs();
+		assertTrue(image.createNewFile());
 		click(s, R.id.tvClearData);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认清除缓存吗？", shadowOf(ask).getMessage());
 		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(image.getParentFile().exists());
 		assertTrue(prefs("login_config").getAll().isEmpty());
 		assertTrue(prefs("time").getAll().isEmpty());
 	}
