@@ -47,7 +47,8 @@ public class MallActivity extends FragmentActivity implements MallGoodsTypeAdapt
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 楼层只由setFloor添加和记录，所以重建时不恢复系统保存的楼层
+		super.onCreate(null);
 		setContentView(R.layout.activity_mall);
 		initView();
 		bindListener();

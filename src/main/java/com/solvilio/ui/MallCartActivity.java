@@ -174,6 +174,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 		protected void onPostExecute(String result) {
 			List<Map<String, Object>> currentGoodsList = new ArrayList<Map<String, Object>>();
 			CommonTools.makeLog("Cart", "购物车  "+result);
+			DialogUtil.cancelDialog(MallCartActivity.this);
 			// A null or empty response leaves the list and totals untouched.
 			if (result != null && !result.equals("")) {
 				try {
@@ -187,6 +188,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 						layout_paycount_cart.setVisibility(View.GONE);
 					}else{
+						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						layout_paycount_cart.setVisibility(View.VISIBLE);
 						JSONArray jsonArray = jsonObject.getJSONArray("goods_list");
 						currentGoodsList = JSONHelper.jsonArraytoList(
@@ -204,9 +206,12 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 					goodsAdapter.setList(goodsList);
 					goodsAdapter.notifyDataSetChanged();
 					setTotalInfo(totalMap);
-					DialogUtil.cancelDialog(MallCartActivity.this);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 这一页没有取到（如已过最后一页），下次上拉仍请求这一页
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 		}

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.alibaba.fastjson.JSONObject;
 import com.solvilio.TestServer;
 import com.solvilio.solvilio.R;
@@ -30,10 +32,13 @@ import com.solvilio.ui.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -273,6 +278,7 @@ public class ShoppingTest {
 		search.setText("床");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("床", next(a, GoodsSortActivity.class).getStringExtra("searchContent"));
+		assertEquals(1, Robolectric.buildActivity(MallActivity.class).setup().recreate().get().getSupportFragmentManager().getFragments().size());
 	}
 
 	static int color(View v) {
@@ -310,6 +316,20 @@ public class ShoppingTest {
 	static View cartRow(Activity a, int i) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((ViewGroup) a.findViewById(R.id.lv_cart_list)).getChildAt(i);
+	}
+
+	@Test
+	public void cartOnceEmptyLoadsMorePagesAndFailedReloadEndsItsDialog() {
+		String uid = newUser(phone());
+		ActivityController<MallCartActivity> c = Robolectric.buildActivity(MallCartActivity.class).setup();
+		PullToRefreshScrollView s = c.get().findViewById(R.id.pull_refresh_scroll_cart_list);
+		waitFor(() -> s.getMode() == PullToRefreshBase.Mode.DISABLED);
+		add(uid, "2", "21", "1");
+		c.pause().resume();
+		waitFor(() -> ((AdapterView<?>) c.get().findViewById(R.id.lv_cart_list)).getCount() == 1);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, s.getMode());
+		offline(() -> c.pause().resume());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
