@@ -97,7 +97,8 @@ public class ShopServer {
 					"id", "bid", "number", "yytime", "time", "status", "zzjg_kh");
 		}
 		case "/port/order_edit.php":
-			if (s != null && "4".equals(s.get("status"))) s.put("status", "5");
+			if (s == null || !"4".equals(s.get("status"))) return "0";
+			s.put("status", "5");
 			return "1";
 		case "/port/assess_type.php": return s == null ? m("assess", "0", "review", "") : pick(s, "assess", "review");
 		case "/port/assess.php":

@@ -96,6 +96,11 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// 服务器回复"1"才算施工完成，否则留在本页
+			if (!"1".equals(result)) {
+				ToastUtil.showToast(getApplicationContext(), "提交失败", 1);
+				return;
+			}
 			ToastUtil.showToast(getApplicationContext(), "施工完成", 1);
 			btn_service_confirm.setBackgroundResource(R.drawable.btn_background2);
 			AppManager.getInstance().killActivity(MyServiceActivity.this);

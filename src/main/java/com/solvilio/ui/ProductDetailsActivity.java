@@ -492,8 +492,8 @@ public class ProductDetailsActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// On a null or empty result nothing below runs. isClick stays false and the dialog
-			// opened in loadData is not cancelled here.
+			// On a null or empty result nothing below runs but the cancel of the dialog opened in
+			// loadData; isClick stays false and the details stay hidden.
 			if (result != null && !result.equals("")) {
 				// 数据加载结束，购物按钮可用
 				isClick = true;
@@ -579,8 +579,8 @@ public class ProductDetailsActivity extends Activity implements
 				// This runs after the catch, so the details layout becomes visible even when
 				// parsing stopped early.
 				layout_product_details.setVisibility(View.VISIBLE);
-				DialogUtil.cancelDialog(getApplicationContext());
 			}
+			DialogUtil.cancelDialog(getApplicationContext());
 		}
 	}
 

@@ -187,6 +187,9 @@ public class ServiceScreensTest {
 		assertEquals(Color.RED, ((TextView) steps.getAdapter().getView(2, null, steps).findViewById(R.id.tv_myservice_title)).getCurrentTextColor());
 		View done = a.findViewById(R.id.btn_worker_service_confirm);
 		assertTrue(done.isEnabled());
+		offline(done::performClick);
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		done.performClick();
 		toast("施工完成");
 		assertTrue(a.isFinishing());

@@ -128,6 +128,8 @@ public class ShoppingTest {
 
 	@Test
 	public void productDetails() {
+		offline(() -> open(ProductDetailsActivity.class, new Intent().putExtra("goods_id", "1")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ProductDetailsActivity a = details("1");
 		assertEquals("1/2", text(a, R.id.tv_goods_number) + text(a, R.id.tv_goods_number1));
 		((ViewPager) a.findViewById(R.id.iv_product_show)).setCurrentItem(1);
