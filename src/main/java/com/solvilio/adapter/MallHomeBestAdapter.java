@@ -41,7 +41,7 @@ public class MallHomeBestAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 		
-		return goods_list;
+		return goods_list.get(position);
 	}
 
 	public long getItemId(int position) {

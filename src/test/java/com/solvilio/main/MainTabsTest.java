@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvilio.TestServer;
+import com.solvilio.entity.Goods;
 import com.solvilio.solvilio.R;
 import com.solvilio.ui.IntallDetailActivity;
 import com.solvilio.ui.LoginActivity;
@@ -68,6 +69,7 @@ public class MainTabsTest {
 
 		best.performItemClick(null, 1, 1);
 		assertEquals(dptj.getJSONObject(1).getString("goods_id"), next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals(dptj.getJSONObject(1).getString("goods_id"), ((Goods) best.getItemAtPosition(1)).getGoods_id());
 		a.findViewById(R.id.layout_home_search).performClick();
 		next(a, SearchActivity.class);
 		((AdapterView<?>) a.findViewById(R.id.gv_mall_home_feature)).performItemClick(null, 2, 2);
