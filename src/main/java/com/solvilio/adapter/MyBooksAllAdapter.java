@@ -20,6 +20,7 @@ import com.solvilio.ui.OrderDetailActivity;
 import com.solvilio.ui.OrderDetailsActivity;
 import com.solvilio.ui.OrdersOfGoodsListActivity;
 import com.solvilio.utils.CommonTools;
+import com.solvilio.utils.JSONHelper;
 import com.solvilio.utils.NetworkUtils;
 import com.solvilio.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +56,7 @@ public class MyBooksAllAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return listMyBooksGoods;
+		return listMyBooksGoods.get(position);
 	}
 
 	@Override
@@ -84,10 +85,13 @@ public class MyBooksAllAdapter extends BaseAdapter {
 		} else {
 			mHolder = (HolderView) convertView.getTag();
 		}
-		// Visibility is reset on every bind because a recycled row may come from a "待发货" or "已取消"
-		// row, where the center text was set invisible.
+		// Visibility, labels and background are reset on every bind because a recycled row may come
+		// from another status, e.g. a "待发货" or "已取消" row, where the center text was set invisible.
 		mHolder.tv_mybook_center.setVisibility(View.VISIBLE);
 		mHolder.tv_mybook_right.setVisibility(View.VISIBLE);
+		mHolder.tv_mybook_center.setText("订单详情");
+		mHolder.tv_mybook_right.setText("订单详情");
+		mHolder.tv_mybook_right.setBackgroundResource(R.drawable.shapes_02);
 
 		// The click handlers read the row index from the view tag. The tag must be rewritten on
 		// each bind, since recycled views move between positions.
@@ -218,8 +222,8 @@ public class MyBooksAllAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts "affirm_received" to app_user.php with the order id and the current user's id. On
-	 * completion it shows a toast and opens EvaluateActivity for that row.
+	 * Posts "affirm_received" to app_user.php with the order id and the current user's id. When the
+	 * server answers error "0" it shows a toast and opens EvaluateActivity for that row.
 	 */
 	private class MyAsynTask extends AsyncTask<Void, Void, String> {
 
@@ -243,6 +247,10 @@ public class MyBooksAllAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null || !"0".equals(JSONHelper.jsontoMap(result, new String[] { "error" }).get("error"))) {
+				ToastUtil.showToast(context, "确认收货失败", Toast.LENGTH_LONG);
+				return;
+			}
 			ToastUtil.showToast(context, "确认收货成功", Toast.LENGTH_LONG);
 			// position was captured at click time and is resolved against the list as it stands
 			// when the request finishes.

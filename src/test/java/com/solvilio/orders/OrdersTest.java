@@ -22,6 +22,7 @@ import com.solvilio.solvilio.R;
 import com.solvilio.ui.*;
 import com.solvilio.utils.JSONHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -75,11 +76,15 @@ public class OrdersTest {
 		return (MyBooksAllAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
-	@SuppressWarnings("unchecked")
+	static List<MyBooksGoods> rows(Activity a) {
+		List<MyBooksGoods> l = new ArrayList<>();
+		for (int i = 0; i < books(a).getCount(); i++) l.add((MyBooksGoods) books(a).getItem(i));
+		return l;
+	}
+
 	static String shown(Activity a) {
-		List<MyBooksGoods> l = (List<MyBooksGoods>) books(a).getItem(0);
 		String s = "";
-		for (int i = 0; l != null && i < l.size(); i++) s += l.get(i).getOrder_id() + ",";
+		for (MyBooksGoods g : rows(a)) s += g.getOrder_id() + ",";
 		return s;
 	}
 
@@ -108,13 +113,12 @@ public class OrdersTest {
 		assertTrue(shown(a).split(",").length >= 5);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void orderRowsActByStatus() throws Exception {
 		logIn("1", "0", null);
 		MyBookActivity a = start(MyBookActivity.class);
 		waitFor(() -> shown(a).length() > 0);
-		List<MyBooksGoods> l = (List<MyBooksGoods>) books(a).getItem(0);
+		List<MyBooksGoods> l = rows(a);
 		int pay = -1, rece = -1;
 		for (int i = l.size() - 1; i >= 0; i--) {
 			if (l.get(i).getStatus().equals("待付款")) pay = i;
@@ -154,6 +158,10 @@ public class OrdersTest {
 		JSONObject now = new JSONObject(post("app_user.php", "my_order", "user_id", "1"));
 		assertFalse(ids(now.getJSONArray("daishouh"), "order_id").contains(order + ","));
 		assertTrue(("," + ids(now.getJSONArray("wancheng"), "order_id")).contains("," + order + ","));
+		r.findViewById(R.id.tv_mybook_center).performClick();
+		toast("确认收货失败");
+		started(a, OrderDetailsActivity.class);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -203,6 +211,7 @@ public class OrdersTest {
 			}
 		}
 		assertTrue(both[0] && both[1]);
+		assertEquals("评价", text(lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv), R.id.btn_evaluate_goods_list_item));
 	}
 
 	@Test
@@ -271,11 +280,12 @@ public class OrdersTest {
 	public void recycledOrderRowShowsItsOwnActions() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		MyBooksAllAdapter ad = new MyBooksAllAdapter(a, JSONHelper.parseMyBooksPageJson("{\"total\":[{\"order_id\":\"8\",\"status\":\"待发货\"},"
-				+ "{\"order_id\":\"9\",\"status\":\"待付款\",\"goods_price\":\"5.00\",\"goods_number\":\"2\"}]}", "total"));
+				+ "{\"order_id\":\"9\",\"status\":\"待付款\",\"goods_price\":\"5.00\",\"goods_number\":\"2\"},{\"order_id\":\"7\",\"status\":\"卖家已发货\"}]}", "total"));
 		View row = ad.getView(1, ad.getView(0, null, null), null);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_mybook_center).getVisibility());
 		assertEquals("确认付款", text(row, R.id.tv_mybook_right));
 		assertEquals("￥5.00", text(row, R.id.tv_mybooks_goods_price));
+		assertEquals("订单详情", text(ad.getView(2, row, null), R.id.tv_mybook_right));
 	}
 
 	@Test
