@@ -158,9 +158,9 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 				selectType
 						.setCartRefreshProperties(new CartPopSelectType.CartRefreshProperties() {
 							public void cartRefreshProperties(String[] ArrayProperties) {
-								// This is one field shared by all rows. UpdatePropertiesTask reads
-								// it when it runs in the background, not when it is created.
-								myArrayProperties = ArrayProperties;	//获取规格数据
+								// Kept on this row's map, so the update tasks send this row's own
+								// choice.
+								map.put("spec", ArrayProperties);	//获取规格数据
 								new UpdatePropertiesTask(map).execute();//更新商品属性任务
 							}
 						});
@@ -278,10 +278,6 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 		private AddAndSubView layout_item_cart_addandsubview;
 		private ImageView ivEditType;
 	}
-	/**
-	 * Latest spec choice from the popup. It is shared by every row and by both update tasks.
-	 */
-	private String[] myArrayProperties;	//规格属性
 	private CartPopSelectType.CartRefreshProperties cart_refreshProperties;
 	private String goods_id;
 
@@ -301,7 +297,7 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 	}
 	
 	/**
-	 * Sends the edited count and the current spec for one cart row. On success it asks the host to
+	 * Sends the edited count and the spec chosen for one cart row. On success it asks the host to
 	 * reload through inLoadData.
 	 */
 	private class UpdateTask extends AsyncTask<Void, Void, String> {			//更新任务网络请求
@@ -315,6 +311,7 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			String goodsProperties="";
+			String[] myArrayProperties=(String[]) map.get("spec");	//规格属性
 	// Joins the specs with commas, e.g. {"12","15"} gives "12,15". A null entry stops the loop, so
 	// {"12",null} gives "12,". A null array sends an empty string.
 	if(myArrayProperties!=null){
@@ -371,6 +368,7 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			String goodsProperties="";
+			String[] myArrayProperties=(String[]) map.get("spec");
 	if(myArrayProperties!=null){
 	                for(int i=0;i<myArrayProperties.length;i++){
 		                  if(myArrayProperties[i]== null){

@@ -361,6 +361,9 @@ public class ShoppingTest {
 		assertTrue(p.findViewById(R.id.btn_product_goods_ok).performClick());
 		toast("商品属性更新成功");
 		assertEquals("颜色:银色", cart(uid).getJSONArray("goods_list").getJSONObject(1).getString("goods_title"));
+		click(cartRow(a, 0), R.id.item_cart_edit);
+		toast("更新成功");
+		assertEquals("尺寸:1.5m", cart(uid).getJSONArray("goods_list").getJSONObject(0).getString("goods_title"));
 		click(a, R.id.tv_cart_edit_all);
 		assertEquals(View.GONE, cartRow(a, 0).findViewById(R.id.tv_item_cart_delete).getVisibility());
 		click(a, R.id.tv_cart_edit_all);
