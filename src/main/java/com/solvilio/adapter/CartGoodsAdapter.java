@@ -435,6 +435,10 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 					// is closed here.
 					if(error.equals("1")){
 						CommonTools.makeToast(context, "删除失败", Toast.LENGTH_SHORT);
+						// The row is already gone from the screen, so the server's cart is loaded again.
+						if(inLoadData != null){
+							inLoadData.inLoadData();
+						}
 					}else if(error.equals("0")){
 						if(inLoadData != null){
 							inLoadData.inLoadData();
