@@ -59,7 +59,9 @@ public class MyServiceCustomerAdapter extends BaseAdapter {
 		}
 
 		// The first row hides its leading connector and the last row hides its trailing one, so
-		// the strip's line stops at both ends.
+		// the strip's line stops at both ends. A recycled row shows both again first.
+		convertView.findViewById(R.id.tv_seek_start).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.tv_seek_end).setVisibility(View.VISIBLE);
 		if (position == 0) {
 			TextView tv_start = (TextView) convertView.findViewById(R.id.tv_seek_start);
 			tv_start.setVisibility(View.INVISIBLE);

@@ -68,6 +68,13 @@ public class MyServiceStateAdapter extends BaseAdapter {
 		} else {
 			mHolder = (HolderView) convertView.getTag();
 		}
+		// A recycled row may come from another step, so its highlight, hidden time and connectors are
+		// reset first. The time text keeps the layout's default colour, so the title takes it back.
+		mHolder.iv_myservice_state.setImageResource(R.drawable.adware_style_default);
+		mHolder.tv_MyService_TiTle.setTextColor(mHolder.tv_time_myservice.getTextColors());
+		mHolder.tv_time_myservice.setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.tv_seek_start).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.tv_seek_end).setVisibility(View.VISIBLE);
 	// Step 0 shows yytime and the other steps show time. The status branches below may overwrite
 	// or hide this text.
 	if (position==0) {

@@ -70,6 +70,13 @@ public class MyServicesAdapter extends BaseAdapter {
 		} else {
 			mHolder = (HolderView) convertView.getTag();
 		}
+		// A recycled row may come from another step, so its highlight, hidden time and connectors are
+		// reset first. The time text keeps the layout's default colour, so the title takes it back.
+		mHolder.iv_myservice_state.setImageResource(R.drawable.adware_style_default);
+		mHolder.tv_MyService_TiTle.setTextColor(mHolder.tv_time_myservice.getTextColors());
+		mHolder.tv_time_myservice.setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.tv_seek_start).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.tv_seek_end).setVisibility(View.VISIBLE);
 
 		// Steps 0 and 1 start with yytime and later steps start with time. The status blocks below
 		// may change or hide this text.

@@ -185,6 +185,11 @@ public class ServiceScreensTest {
 		ListView steps = a.findViewById(R.id.lv_worker_myservice);
 		assertEquals(4, steps.getAdapter().getCount());
 		assertEquals(Color.RED, ((TextView) steps.getAdapter().getView(2, null, steps).findViewById(R.id.tv_myservice_title)).getCurrentTextColor());
+		View r = steps.getAdapter().getView(0, steps.getAdapter().getView(3, steps.getAdapter().getView(2, null, steps), steps), steps);
+		assertNotEquals(Color.RED, ((TextView) r.findViewById(R.id.tv_myservice_title)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv_time_myservice).getVisibility());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv_seek_end).getVisibility());
+		assertEquals(R.drawable.adware_style_default, shadowOf(((ImageView) r.findViewById(R.id.iv_myservice_state)).getDrawable()).getCreatedFromResId());
 		View done = a.findViewById(R.id.btn_worker_service_confirm);
 		assertTrue(done.isEnabled());
 		offline(done::performClick);
