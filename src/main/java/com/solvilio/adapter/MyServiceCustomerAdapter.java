@@ -37,7 +37,7 @@ public class MyServiceCustomerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return list;
+		return str_MyServiceItem[arg0];
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class MyServicesAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return list;
+		return str_MyServiceItem[arg0];
 	}
 
 	@Override
