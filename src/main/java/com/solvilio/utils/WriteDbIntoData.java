@@ -69,9 +69,9 @@ public class WriteDbIntoData {
 				os.write(buffer, 0, count);
 			}
 			os.close();
-			is.close();
 
 		}
+		is.close();
 
 	}
 }
