@@ -25,6 +25,7 @@ import com.solvilio.solvilio.R;
 import com.solvilio.utils.JSONHelper;
 import com.solvilio.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class ImprovePersonalInfoActivity extends Activity {
 	private TextView tv_service_area, tv_type_of_work, tv_sex,
 			tV_improve_personal_info_next_step;
 	private RelativeLayout layout_improve_personal_info_arrow;
-	private List<Map<String, Object>> workClassList;
+	private List<Map<String, Object>> workClassList = new ArrayList<Map<String, Object>>();
 	private WorkClassAdapter workClassAdapter;
 	private PopWorkClass popWorkClass;
 	private boolean ciShow;
@@ -71,7 +72,7 @@ public class ImprovePersonalInfoActivity extends Activity {
 		tv_service_area.setOnClickListener(clickListener);
 		tv_type_of_work.setOnClickListener(clickListener);
 		tv_sex.setOnClickListener(clickListener);
-		// Work types are fetched at start. Until the task finishes, workClassList is null.
+		// Work types are fetched at start. Until the task finishes, workClassList is empty.
 		new RefreshData().execute();
 	}
 
@@ -233,8 +234,8 @@ public class ImprovePersonalInfoActivity extends Activity {
 	}
 
 	/**
-	 * The adapter is created with whatever list exists on the first call. Later calls only notify
-	 * it of changes.
+	 * The adapter is created with workClassList on the first call. Later calls only notify it of
+	 * changes.
 	 */
 	private void setWorkClassList() {
 		if (workClassAdapter == null) {
@@ -283,9 +284,11 @@ public class ImprovePersonalInfoActivity extends Activity {
 		protected void onPostExecute(String result) {
 			// Each map holds "work_id", "work_name" and "work_type". onItemClick reads
 			// "work_name".
-			workClassList = JSONHelper.jsonArraytoList(
+			// Filled in place, so an adapter made before the fetch ended shows the types.
+			workClassList.addAll(JSONHelper.jsonArraytoList(
 					result,
-					new String[] { "work_id", "work_name", "work_type" });
+					new String[] { "work_id", "work_name", "work_type" }));
+			setWorkClassList();
 		}
 
 	}

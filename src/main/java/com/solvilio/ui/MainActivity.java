@@ -279,6 +279,10 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A failed request keeps the last count and badge.
+			if (result == null) {
+				return;
+			}
 			// Kept so tab switches can hide the badge when the count is "0".
 			number = result;
 			// A zero count still sets the text but hides the badge.

@@ -150,8 +150,10 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tV_quick_register_next_step:
 
-			/**非空、是否已获取验证码（验证码由服务器在注册时核对）*/
-			if(edit_input_message_code.getText().toString().trim().equals("")
+			/**同意协议、非空、是否已获取验证码（验证码由服务器在注册时核对）*/
+			if(!checkBox.isChecked()){
+				CommonTools.makeToast(context,"请先同意注册协议", 0);
+			}else if(edit_input_message_code.getText().toString().trim().equals("")
 					|tV_quick_register_classification.getText().toString().trim().equals("")){
 				Toast.makeText(this, "信息不完整", Toast.LENGTH_SHORT).show();
 			}else if(verityCode == null) {
@@ -252,7 +254,13 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 		@Override
 		public void run() {
 			super.run();
-			tV_to_obtain_the.setClickable(false);
+			// 在主线程上改按钮
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					tV_to_obtain_the.setClickable(false);
+				}
+			});
 			try {
 				while(flag) {
 					if (timeleft == 0) {

@@ -34,7 +34,8 @@ public class SaleServiceActivity extends Activity {
 
 	private ImageView iV_upload_photo1,//显示上传图片1
 	iV_upload_photo2,//显示上传图片2
-	iV_upload_photo3;//显示上传图片3
+	iV_upload_photo3,//显示上传图片3
+	iV_upload_photo;//点击的上传图片
 	private File img_cut,//截取的图片
 	file_back;//图片返回
 	/**
@@ -61,6 +62,7 @@ public class SaleServiceActivity extends Activity {
 		iV_upload_photo1 = (ImageView) findViewById(R.id.iV_upload_photo1);
 		iV_upload_photo2 = (ImageView) findViewById(R.id.iV_upload_photo2);
 		iV_upload_photo3 = (ImageView) findViewById(R.id.iV_upload_photo3);
+		iV_upload_photo = iV_upload_photo1;
 
 		layout_sale_service_arrow = (RelativeLayout) findViewById(R.id.layout_sale_service_arrow);
 		
@@ -85,6 +87,7 @@ public class SaleServiceActivity extends Activity {
 			case R.id.layout_upload_photo1:// 点击上传图片1	
 			case R.id.layout_upload_photo2:// 点击上传图片2
 			case R.id.layout_upload_photo3:// 点击上传图片3
+				iV_upload_photo = view == layout_upload_photo1 ? iV_upload_photo1 : view == layout_upload_photo2 ? iV_upload_photo2 : iV_upload_photo3;
 				selectImg();//选择图片
 				break;
 			default:
@@ -225,9 +228,9 @@ public class SaleServiceActivity extends Activity {
 			Bitmap photo = bundle.getParcelable("data"); // 若返回数据不为null，保存至SDcard
 			
 			if(photo == null){
-				iV_upload_photo1.setImageResource(R.drawable.ic_launcher);	
+				iV_upload_photo.setImageResource(R.drawable.ic_launcher);	
 			}else{
-				iV_upload_photo1.setImageBitmap(photo);
+				iV_upload_photo.setImageBitmap(photo);
 			}
 		
 

@@ -342,6 +342,10 @@ public class SettingActivity extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		// 位置结果未到就离开时，停止定位
+		if(manager!=null){
+			manager.destroyLocationManagerProxy();
+		}
 		// Runs after any clear on this screen, so the current push flag and hours are written back
 		// on exit. Nothing is saved in onPause.
 		SharedPreferences sp = getSharedPreferences("receiverJpush", MODE_PRIVATE);

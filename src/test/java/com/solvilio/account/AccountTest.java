@@ -116,6 +116,10 @@ public class AccountTest {
 		View send = quick.findViewById(R.id.tV_to_obtain_the);
 		waitFor(() -> !send.isClickable());
 		type(quick, R.id.edit_input_message_code, code);
+		quick.findViewById(R.id.checkBox_quick_register).performClick();
+		click(quick, R.id.tV_quick_register_next_step);
+		assertEquals("请先同意注册协议", ShadowToast.getTextOfLatestToast());
+		quick.findViewById(R.id.checkBox_quick_register).performClick();
 		click(quick, R.id.tV_quick_register_next_step);
 		return quick;
 	}
@@ -189,7 +193,7 @@ public class AccountTest {
 		type(imp, R.id.edit_password, "abc123");
 		type(imp, R.id.edit_confirm_password, "abc123");
 		type(imp, R.id.edit_emergency_telephone, "13900001111");
-		waitFor(() -> field(imp, "workClassList") != null);
+		waitFor(() -> !((List<?>) field(imp, "workClassList")).isEmpty());
 		click(imp, R.id.edit_type_of_work);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ListView) pop.findViewById(R.id.pop_install_address)).performItemClick(null, 0, 0);

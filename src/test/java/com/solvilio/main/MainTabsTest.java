@@ -130,6 +130,9 @@ public class MainTabsTest {
 		a.inLoadNumber();
 		waitFor(() -> a.findViewById(R.id.iv_mall_cart_number).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(R.id.iv_mall_cart_number));
+		offline(a::inLoadNumber);
+		tab(R.id.rb_main_personal);
+		assertEquals("2", text(R.id.iv_mall_cart_number));
 	}
 
 	@Test

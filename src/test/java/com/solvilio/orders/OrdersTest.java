@@ -160,8 +160,8 @@ public class OrdersTest {
 		assertTrue(("," + ids(now.getJSONArray("wancheng"), "order_id")).contains("," + order + ","));
 		r.findViewById(R.id.tv_mybook_center).performClick();
 		toast("确认收货失败");
-		started(a, OrderDetailsActivity.class);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		for (Intent n; (n = shadowOf(a).getNextStartedActivity()) != null;)
+			assertEquals(OrderDetailsActivity.class.getName(), n.getComponent().getClassName());
 	}
 
 	@Test

@@ -216,6 +216,10 @@ public class PersonalTest {
 		d.dismiss();
 		idle();
 		assertTrue(s.findViewById(R.id.tvSettingAddress).isClickable());
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+		click(c.get(), R.id.tvSettingAddress);
+		c.pause().stop().destroy();
+		assertTrue(shadowOf((LocationManager) s.getSystemService(Activity.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class ServiceScreensTest {
 	}
 
 	@Test
-	public void salePhotoFromCameraOrAlbumCroppedIntoFirstSlot() {
+	public void salePhotoFromCameraOrAlbumCroppedIntoTappedSlot() {
 		SaleServiceActivity a = open(SaleServiceActivity.class, null);
 		Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		for (int slot : new int[] { R.id.layout_upload_photo2, R.id.layout_upload_photo3 }) {
@@ -263,8 +263,8 @@ public class ServiceScreensTest {
 			assertEquals("com.android.camera.action.CROP", crop.getAction());
 			assertEquals(photo, crop.getData());
 			shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
-			assertSame(bmp, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iV_upload_photo1)).getDrawable()).getBitmap());
-			((ImageView) a.findViewById(R.id.iV_upload_photo1)).setImageDrawable(null);
+			assertSame(bmp, ((BitmapDrawable) ((ImageView) a.findViewById(camera ? R.id.iV_upload_photo2 : R.id.iV_upload_photo3)).getDrawable()).getBitmap());
+			assertNull(((ImageView) a.findViewById(R.id.iV_upload_photo1)).getDrawable());
 		}
 	}
 

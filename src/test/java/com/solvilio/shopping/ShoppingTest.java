@@ -363,6 +363,7 @@ public class ShoppingTest {
 		assertEquals("颜色:银色", cart(uid).getJSONArray("goods_list").getJSONObject(1).getString("goods_title"));
 		click(cartRow(a, 0), R.id.item_cart_edit);
 		toast("更新成功");
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 		assertEquals("尺寸:1.5m", cart(uid).getJSONArray("goods_list").getJSONObject(0).getString("goods_title"));
 		click(a, R.id.tv_cart_edit_all);
 		assertEquals(View.GONE, cartRow(a, 0).findViewById(R.id.tv_item_cart_delete).getVisibility());
