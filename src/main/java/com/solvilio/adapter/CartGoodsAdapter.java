@@ -313,12 +313,12 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 			String goodsProperties="";
 			String[] myArrayProperties=(String[]) map.get("spec");	//规格属性
 	// Joins the specs with commas, e.g. {"12","15"} gives "12,15". A null entry stops the loop, so
-	// {"12",null} gives "12,". A null array sends an empty string.
+	// {"12",null} gives "12". A null array sends an empty string.
 	if(myArrayProperties!=null){
 	                for(int i=0;i<myArrayProperties.length;i++){
 		                  if(myArrayProperties[i]== null){
 				             break;
-		                  }else if(i==myArrayProperties.length-1){
+		                  }else if(i==myArrayProperties.length-1||myArrayProperties[i+1]==null){
 			                     goodsProperties+=myArrayProperties[i];
 		                }else{
 			                goodsProperties+=myArrayProperties[i]+",";
@@ -373,7 +373,7 @@ public class CartGoodsAdapter extends BaseAdapter implements View.OnClickListene
 	                for(int i=0;i<myArrayProperties.length;i++){
 		                  if(myArrayProperties[i]== null){
 				             break;
-		                  }else if(i==myArrayProperties.length-1){
+		                  }else if(i==myArrayProperties.length-1||myArrayProperties[i+1]==null){
 			                     goodsProperties+=myArrayProperties[i];
 		                }else{
 			                goodsProperties+=myArrayProperties[i]+",";

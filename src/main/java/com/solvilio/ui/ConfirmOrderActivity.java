@@ -293,8 +293,8 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 				for (int i = 0; i < arrayProperties.length
 						&& arrayProperties[i] != null; i++) {
 					// 第i个属性是否为最后一个属性
-					if (i == arrayProperties.length - 1)
-						// 最后一个属性后不加分隔符
+					if (i == arrayProperties.length - 1 || arrayProperties[i + 1] == null)
+						// 最后一个（或其后为空的）属性后不加分隔符
 						goodsProperties += arrayProperties[i];
 					else {
 						// 若不是最后一个，则拼接属性，并且加,号分隔

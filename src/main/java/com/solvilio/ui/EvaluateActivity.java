@@ -236,6 +236,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonTools.makeToast(EvaluateActivity.this, "评价失败", Toast.LENGTH_SHORT);
 				}
 
 			}

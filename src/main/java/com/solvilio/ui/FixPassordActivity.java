@@ -110,6 +110,7 @@ public class FixPassordActivity extends Activity implements View.OnClickListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "修改失败", 3000).show();
 			}
 		}
 

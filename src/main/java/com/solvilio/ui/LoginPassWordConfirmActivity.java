@@ -165,7 +165,13 @@ public class LoginPassWordConfirmActivity extends Activity implements View.OnCli
         public void run() {
 
             super.run();
-            btn_login_confirm_again.setClickable(false);
+            // 在主线程上改按钮
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    btn_login_confirm_again.setClickable(false);
+                }
+            });
             
             try {
                 while (flag) {

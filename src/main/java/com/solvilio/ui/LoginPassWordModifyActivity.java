@@ -210,7 +210,13 @@ public class LoginPassWordModifyActivity extends Activity implements View.OnClic
         public void run() {
 
             super.run();
-            btn_login_modify_again.setClickable(false);
+            // 在主线程上改按钮
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    btn_login_modify_again.setClickable(false);
+                }
+            });
             
             try {
                 while (flag) {

@@ -92,6 +92,7 @@ public class MsgDetailActivity extends Activity implements View.OnClickListener 
 			
 			// Each of these keys must map to a non-null value, or toString() throws.
 			tv_title.setText(msgMap.get("message_title").toString());
+			tv_des.setText(msgMap.get("message_des").toString());
 			tv_content.setText(msgMap.get("message_content").toString());
 			tv_time.setText(msgMap.get("message_time").toString());
 

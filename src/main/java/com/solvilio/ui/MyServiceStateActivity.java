@@ -56,7 +56,7 @@ public class MyServiceStateActivity extends Activity implements View.OnClickList
 		
 		String urlAddress = "http://api.service.example/port/con_khdd.php";
 		String postData ="id=" +id+"&memberbid=" + memeberbid;
-		webView.postUrl(urlAddress, EncodingUtils.getBytes(postData, "base64"));
+		webView.postUrl(urlAddress, EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
 	@Override

@@ -98,7 +98,9 @@ public class OrdersOfGoodsListActivity extends Activity {
 			super.onPostExecute(result);
 			// 提取result中的数据，存放到list中
 			if(result!=null&&!result.equals("")){
-				// Each row is a map keyed by these five names.
+				// Each row is a map keyed by these five names. Cleared again here, so two loads
+				// from a quick pause and resume do not both add their rows.
+				list.clear();
 				list.addAll(JSONHelper.jsonArraytoList(
 						result,
 						new String[] {	"goods_name",

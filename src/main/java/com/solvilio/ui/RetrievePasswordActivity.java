@@ -163,7 +163,13 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
-			ivSend.setClickable(false);
+			// 在主线程上改按钮
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ivSend.setClickable(false);
+				}
+			});
 			try {
 				while(flag) {
 					if (timeleft == 0) {
