@@ -173,6 +173,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			DialogUtil.cancelDialog(getActivity());
 			// Starts empty, so an empty-cart response appends nothing.
 			List<Map<String,Object>> currentGoodsList=new ArrayList<Map<String,Object>>();
 			CommonTools.makeLog("Cart", "购物车  "+result);
@@ -203,7 +204,6 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 					goodsAdapter.setList(goodsList);
 					goodsAdapter.notifyDataSetChanged();
 					setTotalInfo(totalMap);
-					DialogUtil.cancelDialog(getActivity());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -89,10 +89,10 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 	private List<View> listBanner;
 	private int[] imgIds = new int[] { R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.home_tab_category_selector };
 
-	private List<Goods> list_dptj_Goods; // 底部店铺推荐商品--具体商品
-	private List<Goods> list_xsqg_Goods, list_xsqg1_Goods, list_xsqg2_Goods; // 热销限时抢购商品--推荐商品1--推荐商品2
-	private List<Goods> list_jpsc_pic, list_jpsc_Goods; // 精品商城图片,两个具体商品
-	private List<Goods> list_ztjj1_Goods, list_ztjj2_Goods, list_ztjj3_Goods; // 主题街三个商品
+	private List<Goods> list_dptj_Goods = new ArrayList<Goods>(); // 底部店铺推荐商品--具体商品
+	private List<Goods> list_xsqg_Goods = new ArrayList<Goods>(), list_xsqg1_Goods = new ArrayList<Goods>(), list_xsqg2_Goods = new ArrayList<Goods>(); // 热销限时抢购商品--推荐商品1--推荐商品2
+	private List<Goods> list_jpsc_pic = new ArrayList<Goods>(), list_jpsc_Goods = new ArrayList<Goods>(); // 精品商城图片,两个具体商品
+	private List<Goods> list_ztjj1_Goods = new ArrayList<Goods>(), list_ztjj2_Goods = new ArrayList<Goods>(), list_ztjj3_Goods; // 主题街三个商品
 	private MarqueeTextView tv_HeadLine;// 头条活动信息
 
 	/**
@@ -742,13 +742,16 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 		protected String doInBackground(Void... params) {
 			// Page "1" is the full home page; every section is parsed from this one response.
 			String loadResult = NetworkUtils.postInfo("app_index.php", false, "index", new String[] { "step", "page" }, new String[] { "index", "1" });
-			Log.d("网络数据", loadResult);
+			Log.d("网络数据", loadResult + "");
 			return loadResult;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			try {
 				JSONObject jsonObject1 = new JSONObject(result);
 				// The brackets are stripped from roll_new as text. A JSON array like ["a","b"] is

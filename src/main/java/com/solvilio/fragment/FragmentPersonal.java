@@ -382,6 +382,9 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			// All three keys are read before any view is updated. If "collect", "history" or
 			// "like" is missing, the exception is logged and the counts and grid stay as they
 			// were.

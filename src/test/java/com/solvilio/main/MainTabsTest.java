@@ -2,6 +2,7 @@ package com.solvilio.main;
 
 import static com.solvilio.TestServer.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,22 @@ public class MainTabsTest {
 		tab(R.id.rb_main_cart);
 		waitFor(() -> count(R.id.lv_cart_list) == page1);
 		assertEquals("(5)", text(R.id.tv_cart_buy_num));
+	}
+
+	@Test
+	public void failedLoadsCloseTheDialogAndLeaveHomeUsable() {
+		offline(() -> {
+			start();
+			logIn("1", "0", null);
+			tab(R.id.rb_main_personal);
+			tab(R.id.rb_main_cart);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		tab(R.id.rb_main_home);
+		a.findViewById(R.id.iv_home_haste_kill_left).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		pull(R.id.pull_refresh_scroll_home, false);
+		waitFor(() -> count(R.id.gv_mall_home_best) == 3);
 	}
 
 	private void start() {
