@@ -512,7 +512,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				String goods_top_view_id = null;
 				if (list_jpsc_pic.get(0).getType().equals("1")) {
 					goods_top_view_id = list_jpsc_pic.get(0).getGoods_id();
-					if (!(goods_top_view_id.equals("") | goods_top_view_id == null)) {
+					if (!(goods_top_view_id == null || goods_top_view_id.equals(""))) {
 						Intent intent_quality_goods_top = new Intent(getActivity(), MallTopicActivity.class);
 						if (goods_top_view_id != null) {
 							intent_quality_goods_top.putExtra("goods_id", goods_top_view_id);
@@ -522,7 +522,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 					}
 				} else {
 					goods_top_view_id = list_jpsc_pic.get(0).getGoods_id();
-					if (!(goods_top_view_id.equals("") | goods_top_view_id == null)) {
+					if (!(goods_top_view_id == null || goods_top_view_id.equals(""))) {
 						Intent intent_home_quality_goods_top = new Intent(getActivity(), ProductDetailsActivity.class);
 						intent_home_quality_goods_top.putExtra("goods_id", goods_top_view_id);
 						if (goods_top_view_id != null) {
@@ -558,7 +558,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				String goods_right_1_view_id = null;
 				if (list_jpsc_Goods.get(1).getType().equals("1")) {
 					goods_right_1_view_id = list_jpsc_Goods.get(1).getGoods_id();
-					if (!(goods_right_1_view_id.equals("") | goods_right_1_view_id == null)) {
+					if (!(goods_right_1_view_id == null || goods_right_1_view_id.equals(""))) {
 						Intent intent_home_quality_goods_right = new Intent(getActivity(), MallTopicActivity.class);
 						if (goods_right_1_view_id != null) {
 							intent_home_quality_goods_right.putExtra("goods_id", goods_right_1_view_id);
@@ -567,7 +567,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 					}
 				} else {
 					goods_right_1_view_id = list_jpsc_Goods.get(1).getGoods_id();
-					if (!(goods_right_1_view_id == null | goods_right_1_view_id.equals(""))) {
+					if (!(goods_right_1_view_id == null || goods_right_1_view_id.equals(""))) {
 						Intent intent_home_quality_goods_right = new Intent(getActivity(), ProductDetailsActivity.class);
 						intent_home_quality_goods_right.putExtra("goods_id", goods_right_1_view_id);
 						if (goods_right_1_view_id != null) {
@@ -710,6 +710,12 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 		viewPager_item_home_fashion_ants_below.setLayoutParams(viewPager_item_home_fashion_ants_below_params);
 	}
 
+	// parseHomePageJson gives null for an empty or missing section; the page shows it as empty
+	private List<Goods> section(String result, String key) {
+		List<Goods> list = JSONHelper.parseHomePageJson(result, key);
+		return list == null ? new ArrayList<Goods>() : list;
+	}
+
 	// 上拉加载时刷新
 	private class LoadRefreshTask extends AsyncTask<Void, Void, String> {
 		@Override
@@ -726,7 +732,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				// Results are appended in place to the list that RefreshTask parsed, so grid
 				// positions keep matching list_dptj_Goods. A null result leaves the grid as it
 				// was.
-				List<Goods> list_dptj2_Goods = JSONHelper.parseHomePageJson(result, "dptj_goods");
+				List<Goods> list_dptj2_Goods = section(result, "dptj_goods");
 				list_dptj_Goods.addAll(list_dptj2_Goods);
 				mallHomeBestAdapter = new MallHomeBestAdapter(getActivity(), list_dptj_Goods);
 				gridView_best.setAdapter(mallHomeBestAdapter);
@@ -764,19 +770,19 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 			}
 			// The lists are final so the click listeners below can capture them. Each key fills
 			// one home page section.
-			final List<Goods> list_lunbo_Goods = JSONHelper.parseHomePageJson(result, "lunbo_pic");
-			list_xsqg_Goods = JSONHelper.parseHomePageJson(result, "xsqg_goods");
-			list_xsqg1_Goods = JSONHelper.parseHomePageJson(result, "xsqg1_pic");
-			list_xsqg2_Goods = JSONHelper.parseHomePageJson(result, "xsqg2_pic");
-			list_jpsc_pic = JSONHelper.parseHomePageJson(result, "jpsc_pic");
-			list_jpsc_Goods = JSONHelper.parseHomePageJson(result, "jpsc_goods");
-			final List<Goods> list_lunbo1_Goods = JSONHelper.parseHomePageJson(result, "lunbo1_goods");
-			list_ztjj1_Goods = JSONHelper.parseHomePageJson(result, "ztjj1_pic");
-			list_ztjj2_Goods = JSONHelper.parseHomePageJson(result, "ztjj2_pic");
-			list_ztjj3_Goods = JSONHelper.parseHomePageJson(result, "ztjj3_pic");
-			final List<Goods> list_lunbo2_Goods = JSONHelper.parseHomePageJson(result, "lunbo2_goods");
-			final List<Goods> list_ssyz_Goods = JSONHelper.parseHomePageJson(result, "ssyz_goods");
-			list_dptj_Goods = JSONHelper.parseHomePageJson(result, "dptj_goods");
+			final List<Goods> list_lunbo_Goods = section(result, "lunbo_pic");
+			list_xsqg_Goods = section(result, "xsqg_goods");
+			list_xsqg1_Goods = section(result, "xsqg1_pic");
+			list_xsqg2_Goods = section(result, "xsqg2_pic");
+			list_jpsc_pic = section(result, "jpsc_pic");
+			list_jpsc_Goods = section(result, "jpsc_goods");
+			final List<Goods> list_lunbo1_Goods = section(result, "lunbo1_goods");
+			list_ztjj1_Goods = section(result, "ztjj1_pic");
+			list_ztjj2_Goods = section(result, "ztjj2_pic");
+			list_ztjj3_Goods = section(result, "ztjj3_pic");
+			final List<Goods> list_lunbo2_Goods = section(result, "lunbo2_goods");
+			final List<Goods> list_ssyz_Goods = section(result, "ssyz_goods");
+			list_dptj_Goods = section(result, "dptj_goods");
 
 			List<String> list_String = new ArrayList<String>(); // 顶部轮播图
 			List<String> list1_String = new ArrayList<String>(); // 主题街轮播图
@@ -796,7 +802,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 					// URLs in list_String.
 					if (!list_lunbo_Goods.get(curIndex).getType().equals("2")) {
 						String goods_id = list_lunbo_Goods.get(curIndex).getGoods_id();
-						if (goods_id == null | goods_id.equals("")) {
+						if (goods_id == null || goods_id.equals("")) {
 						} else {
 							if (list_lunbo_Goods.get(curIndex).getType().equals("1")) {
 								Intent intent = new Intent(getActivity(), MallTopicActivity.class);
@@ -824,7 +830,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				public void onItemClick(int curIndex) {
 					if (!list_lunbo1_Goods.get(curIndex).getType().equals("2")) {
 						String goods_id = list_lunbo1_Goods.get(curIndex).getGoods_id();
-						if (goods_id == null | goods_id.equals("")) {
+						if (goods_id == null || goods_id.equals("")) {
 						} else {
 							if (list_lunbo1_Goods.get(curIndex).getType().equals("1")) {
 								Intent intent = new Intent(getActivity(), MallTopicActivity.class);
@@ -846,14 +852,16 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				list2_String.add(list_lunbo2_Goods.get(i).getGoods_img());
 			}
 			// Only the first lunbo2 image is shown, in a plain ImageView rather than a gallery.
-			ImageLoader.getInstance().displayImage(list2_String.get(0), viewPager_item_home_fashion_ants);
+			if (list2_String.size() != 0) {
+				ImageLoader.getInstance().displayImage(list2_String.get(0), viewPager_item_home_fashion_ants);
+			}
 			viewPager_item_home_fashion_ants.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (!list_lunbo2_Goods.get(0).getType().equals("2")) {
+					if (list_lunbo2_Goods.size() != 0 && !list_lunbo2_Goods.get(0).getType().equals("2")) {
 						String goods_id = list_lunbo2_Goods.get(0).getGoods_id();
-						if (goods_id == null | goods_id.equals("")) {
+						if (goods_id == null || goods_id.equals("")) {
 						} else {
 							if (list_lunbo2_Goods.get(0).getType().equals("1")) {
 								Intent intent = new Intent(getActivity(), MallTopicActivity.class);
@@ -937,6 +945,8 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 			// 印花商场
 			if (list_ztjj1_Goods.size() != 0) {
 				ImageLoader.getInstance().displayImage(list_ztjj1_Goods.get(0).getGoods_img() + "", iV_Printing_House_Left);
+			}
+			if (list_ztjj2_Goods.size() != 0) {
 				ImageLoader.getInstance().displayImage(list_ztjj2_Goods.get(0).getGoods_img() + "", iV_Printing_House_Right_Top);
 
 			}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -28,6 +29,10 @@ import com.solvilio.ui.SearchActivity;
 import com.solvilio.utils.NetworkUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -187,6 +192,40 @@ public class MainTabsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		pull(R.id.pull_refresh_scroll_home, false);
 		waitFor(() -> count(R.id.gv_mall_home_best) == 3);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void homeIgnoresTapsWithoutGoodsIdAndEmptySections() throws Exception {
+		java.lang.reflect.Field db = Class.forName("ShopServer").getDeclaredField("db");
+		db.setAccessible(true);
+		Map<String, Object> home = (Map<String, Object>) ((Map<String, Object>) db.get(null)).get("home"), saved = new HashMap<>(home);
+		try {
+			for (String k : new String[] { "lunbo_pic", "lunbo1_goods", "lunbo2_goods", "jpsc_pic", "jpsc_goods" }) {
+				List<Object> l = new ArrayList<>();
+				for (Object o : (List<Object>) saved.get(k)) {
+					Map<String, Object> m = new HashMap<>((Map<String, Object>) o);
+					m.remove("goods_id");
+					l.add(m);
+				}
+				home.put(k, l);
+			}
+			home.put("ztjj2_pic", new ArrayList<>());
+			start();
+			waitFor(() -> count(R.id.gv_mall_home_best) > 0);
+			((ViewGroup) a.findViewById(R.id.viewPager_home_banner)).getChildAt(0).performClick();
+			((ViewGroup) a.findViewById(R.id.viewPager_item_home_theme_home)).getChildAt(0).performClick();
+			for (int id : new int[] { R.id.viewPager_item_home_fashion_ants, R.id.iv_home_quality_goods_top, R.id.iv_home_quality_goods_right })
+				a.findViewById(id).performClick();
+			home.put("lunbo2_goods", new ArrayList<>());
+			Object first = ((AdapterView<?>) a.findViewById(R.id.gv_mall_home_best)).getAdapter();
+			pull(R.id.pull_refresh_scroll_home, true);
+			waitFor(() -> ((AdapterView<?>) a.findViewById(R.id.gv_mall_home_best)).getAdapter() != first);
+			a.findViewById(R.id.viewPager_item_home_fashion_ants).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			home.putAll(saved);
+		}
 	}
 
 	private void start() {
