@@ -71,7 +71,7 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// While the old view is still attached it is returned as is. Otherwise a new view is
-		// inflated and a new load is started.
+		// inflated and a new load starts again from page 1.
 		if (parentView != null) {
 			ViewGroup parent = (ViewGroup) parentView.getParent();
 			if (parent != null) {
@@ -81,6 +81,8 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 
 		parentView = inflater.inflate(R.layout.fragment_floor, container,
 				false);
+		listCommend.clear();
+		good_page = 1;
 		initView();
 		setGooddData();
 		return parentView;
@@ -234,6 +236,10 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 			super.onPostExecute(result);
 			pb_ram.setVisibility(View.GONE);
 			gvGoods.setVisibility(View.VISIBLE);
+			DialogUtil.cancelDialog(getActivity());
+			if (result == null) {
+				return;
+			}
 			try {
 				// The body must be a top-level JSON array. Anything else throws JSONException, is
 				// caught, and leaves the grid unchanged.
@@ -252,8 +258,6 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 				}
 				adapter.setListMallGoods(listCommend);
 				adapter.notifyDataSetChanged();
-				
-				DialogUtil.cancelDialog(getActivity());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -266,6 +266,11 @@ public class ShoppingTest {
 		waitFor(() -> goods.getCount() == 5);
 		goods.performItemClick(null, 4, 4);
 		assertEquals("7", next(a, ProductDetailsActivity.class).getStringExtra("goods_id"));
+		Fragment f0 = a.getSupportFragmentManager().getFragments().get(0);
+		a.getSupportFragmentManager().beginTransaction().detach(f0).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(f0).commitNow();
+		AdapterView<?> again = f0.getView().findViewById(R.id.gv_mall_floor_goods);
+		waitFor(() -> again.getCount() == 4);
 		assertTrue(types.getChildAt(2).findViewById(R.id.tv_item_mall_show).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, types.getChildAt(0).findViewById(R.id.tv_item_mall_line1).getVisibility());
@@ -281,6 +286,8 @@ public class ShoppingTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("床", next(a, GoodsSortActivity.class).getStringExtra("searchContent"));
 		assertEquals(1, Robolectric.buildActivity(MallActivity.class).setup().recreate().get().getSupportFragmentManager().getFragments().size());
+		offline(() -> open(MallActivity.class, null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static int color(View v) {
