@@ -33,15 +33,25 @@ public class FragmentMyBooksAll extends Fragment{
 	private List<MyBooksGoods> listMyBooksGoods = new ArrayList<MyBooksGoods>();
 	
 	
+	public FragmentMyBooksAll() {
+		super();
+	}
+	
 	@SuppressLint("ValidFragment")
 	public FragmentMyBooksAll(String str_title) {
 		super();
 		this.str_title=str_title;
+		Bundle args = new Bundle();
+		args.putString("title", str_title);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The system restores this fragment through the empty constructor, so the title comes
+		// back from the arguments.
+		str_title=getArguments().getString("title");
 		// An attached view is returned without reloading. A detached or missing one is inflated
 		// again and reloaded.
 		if(parentView!=null){
@@ -78,6 +88,7 @@ public class FragmentMyBooksAll extends Fragment{
 		
 		@Override
 		protected void onPostExecute(String result) {
+			DialogUtil.cancelDialog(getActivity());
 			// Only a non-null result updates the list.
 			if(result!=null){
 				// Title to key, for example "待付款" to "daifuk" and "待评价" to "wancheng".
@@ -106,7 +117,6 @@ public class FragmentMyBooksAll extends Fragment{
 				// before it redraws.
 				myBooksAllAdapter.setListMyBooksGoods(listMyBooksGoods);
 				myBooksAllAdapter.notifyDataSetChanged();
-				DialogUtil.cancelDialog(getActivity());
 				super.onPostExecute(result);
 			}
 		}

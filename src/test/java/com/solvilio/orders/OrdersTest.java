@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,9 @@ public class OrdersTest {
 			}
 		}
 		assertTrue(shown(a).split(",").length >= 5);
+		Robolectric.buildActivity(MyBookActivity.class).setup().recreate();
+		offline(() -> start(MyBookActivity.class));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
