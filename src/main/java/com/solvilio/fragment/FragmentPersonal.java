@@ -166,6 +166,16 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// The receivers were registered with the first view, so there are none without it.
+		if (parentView != null) {
+			getActivity().unregisterReceiver(jpushReceiver);
+			getActivity().unregisterReceiver(invisibleReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_personal_user_login = (Button) parentView
 				.findViewById(R.id.tv_personal_user_login);

@@ -262,6 +262,8 @@ public class PersonalTest {
 		assertEquals(View.VISIBLE, mainDot(main.get()));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_remain_point).getVisibility());
 		main.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.solvilio.msg")));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("cn.jpush.android.intent.NOTIFICATION")));
 		Activity again = open(MainActivity.class, null);
 		assertEquals(View.VISIBLE, mainDot(again));
 		assertEquals(View.VISIBLE, personalTab(again).findViewById(R.id.iv_remain_point).getVisibility());
