@@ -238,6 +238,8 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 			gvGoods.setVisibility(View.VISIBLE);
 			DialogUtil.cancelDialog(getActivity());
 			if (result == null) {
+				// The page was not loaded, so the next pull asks for it again.
+				good_page -= 1;
 				return;
 			}
 			try {
