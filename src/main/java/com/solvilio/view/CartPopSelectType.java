@@ -86,8 +86,7 @@ public class CartPopSelectType extends PopupWindow {
 	}
 
 	private void loadData() {
-		RefreshTask task = new RefreshTask();
-		task.execute();
+		new RefreshTask().execute();
 	}
 
 	private void initView() {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvilio.adapter.CartGoodsParamsAdapter;
 import com.solvilio.adapter.ProductTypeSelectAdapter;
@@ -257,7 +258,7 @@ public class PopSelectType extends PopupWindow {
 		protected void onPostExecute(String result) {
 			// The server's message is shown as a toast whether or not the error field is set.
 			Map<String, Object> map = JSONHelper.jsontoMap(result, new String[] { "error", "message" });
-			CommonTools.makeToast(context, map.get("message").toString(), 0);
+			CommonTools.makeToast(context, map.get("message").toString(), Toast.LENGTH_SHORT);
 
 		}
 

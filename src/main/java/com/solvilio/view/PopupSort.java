@@ -68,30 +68,30 @@ public class PopupSort extends PopupWindow {
 	}
 
 	private void bindListen() {
-		item_layout_popu1.setOnClickListener(l);
-		item_layout_popu2.setOnClickListener(l);
-		item_layout_popu3.setOnClickListener(l);
+		item_layout_popu1.setOnClickListener(sortClickListener);
+		item_layout_popu2.setOnClickListener(sortClickListener);
+		item_layout_popu3.setOnClickListener(sortClickListener);
 	}
 
 	private void setPosition() {
-		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) item_layout_popu1
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) item_layout_popu1
 				.getLayoutParams();
 		params.height = winH / 14;
 		item_layout_popu1.setLayoutParams(params);
 
-		 params = (android.widget.LinearLayout.LayoutParams) item_layout_popu2
+		 params = (LinearLayout.LayoutParams) item_layout_popu2
 				.getLayoutParams();
 		params.height = winH / 14;
 		item_layout_popu2.setLayoutParams(params);
 
-		 params = (android.widget.LinearLayout.LayoutParams) item_layout_popu3
+		 params = (LinearLayout.LayoutParams) item_layout_popu3
 				.getLayoutParams();
 		params.height = winH / 14;
 		item_layout_popu3.setLayoutParams(params);
 	}
 
 	/**
-	 * Returns the rows in the fixed order 1, 2, 3. A listener set on them replaces l, and with it
+	 * Returns the rows in the fixed order 1, 2, 3. A listener set on them replaces sortClickListener, and with it
 	 * the highlight behaviour.
 	 */
 	public List<RelativeLayout> getView() {
@@ -105,7 +105,7 @@ public class PopupSort extends PopupWindow {
 	/**
 	 * popup_sort上的监听事件
 	 */
-	private android.view.View.OnClickListener l = new View.OnClickListener() {
+	private View.OnClickListener sortClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
