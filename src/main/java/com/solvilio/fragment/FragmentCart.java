@@ -165,11 +165,9 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result=NetworkUtils.postInfo("app_order.php", true, "cart_list", new String[]{"step","page","user_id"}, new String[]{
+			return NetworkUtils.postInfo("app_order.php", true, "cart_list", new String[]{"step","page","user_id"}, new String[]{
 					"cart_list",String.valueOf(page),CommonTools.getUserID(getActivity())
 			});
-			
-			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {

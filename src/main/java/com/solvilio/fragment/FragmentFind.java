@@ -42,12 +42,12 @@ public class FragmentFind extends Fragment implements View.OnClickListener,Adapt
 	private void initView() {
 		gv_find_function =(GridView) parentView.findViewById(R.id.gv_find_function);
 		tv_city_select=(TextView) parentView.findViewById(R.id.tv_select_city);
-		hintClick();
+		bindListener();
 		findInfoMationAdapter=new FindInfoMationAdapter(getActivity());
 		gv_find_function.setAdapter(findInfoMationAdapter);
 	}
 
-	private void hintClick() {
+	private void bindListener() {
 		tv_city_select.setOnClickListener(this);
 		gv_find_function.setOnItemClickListener(this);
 	}

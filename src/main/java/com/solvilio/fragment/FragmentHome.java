@@ -99,7 +99,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 	 * Filled by getWindowSize; only winH is used for sizing.
 	 */
 	private int winW, winH;
-	private boolean isScoll;
+	private boolean isScroll;
 
 	/**
 	 * Next page that pull-up may fetch. Only the value 2 triggers a fetch.
@@ -127,7 +127,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				loadData();
 				initView();
-				bindeListener();
+				bindListener();
 				// getWindowSize must run before setPositionSize. With winH still 0, every computed
 				// height would be 0.
 				getWindowSize();
@@ -231,7 +231,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 						// initView runs again here, so the feature and market adapters are
 						// recreated and the refresh and touch listeners are registered anew.
 						initView();
-						bindeListener();
+						bindListener();
 						getWindowSize();
 						setPositionSize();
 					} else {
@@ -272,8 +272,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 							// The scroll is still moving, so sample again in 5 ms and remember the
 							// current offset.
 							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 5);
-							int scrollY = scroller.getScrollY();
-							lastY = scrollY;
+							lastY = scroller.getScrollY();
 						}
 					}
 				}
@@ -281,9 +280,8 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				isScoll = false;
+				isScroll = false;
 				int eventAction = event.getAction();
-				int i = (int) event.getRawY();
 				switch (eventAction) {
 				case MotionEvent.ACTION_DOWN: // 按下
 					break;
@@ -397,7 +395,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 	}
 
 	/** 绑定事件监听 */
-	private void bindeListener() {
+	private void bindListener() {
 
 		btn_arraw_up.setOnClickListener(this);
 		layoutHomeSearch.setOnClickListener(this);
@@ -721,8 +719,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 		@Override
 		protected String doInBackground(Void... params) {
 			// The page is fixed at "2" here. Page 1 comes from RefreshTask.
-			String loadResult = NetworkUtils.postInfo("app_index.php", false, "index", new String[] { "step", "page" }, new String[] { "index", "2" });
-			return loadResult;
+			return NetworkUtils.postInfo("app_index.php", false, "index", new String[] { "step", "page" }, new String[] { "index", "2" });
 		}
 
 		@Override
@@ -732,8 +729,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				// Results are appended in place to the list that RefreshTask parsed, so grid
 				// positions keep matching list_dptj_Goods. A null result leaves the grid as it
 				// was.
-				List<Goods> list_dptj2_Goods = section(result, "dptj_goods");
-				list_dptj_Goods.addAll(list_dptj2_Goods);
+				list_dptj_Goods.addAll(section(result, "dptj_goods"));
 				mallHomeBestAdapter = new MallHomeBestAdapter(getActivity(), list_dptj_Goods);
 				gridView_best.setAdapter(mallHomeBestAdapter);
 				mallHomeBestAdapter.notifyDataSetChanged();
@@ -759,14 +755,14 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 				return;
 			}
 			try {
-				JSONObject jsonObject1 = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result);
 				// The brackets are stripped from roll_new as text. A JSON array like ["a","b"] is
 				// therefore shown as "a","b", with its quotes and commas kept. A parse failure
 				// only skips the headline, and the other sections still load.
-				String roll_new = jsonObject1.get("roll_new").toString().replace("[", "").replace("]", "");
+				String roll_new = jsonObject.get("roll_new").toString().replace("[", "").replace("]", "");
 				tv_HeadLine.setText(roll_new);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// The lists are final so the click listeners below can capture them. Each key fills
 			// one home page section.

@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The lint check is suppressed because this floor receives its context and type through the
@@ -47,7 +46,7 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 	private int type,good_type;
 	private int good_page = 1;
 	private ImageView ivTitle;
-	private ProgressBar pb_ram;
+	private ProgressBar progressBar;
 	private List<MallGoods> listCommend = new ArrayList<MallGoods>();
 	private PullToRefreshScrollView mPullRefreshScrollView;
 	private MallGoodsAdapter adapter;
@@ -57,7 +56,7 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 
 	/**
 	 * type indexes mall_goods_type, so it must be within that array. Only values 0 to 6 start a
-	 * load in setGooddData.
+	 * load in setGoodsData.
 	 */
 	public FragmentMallFloor(Context context, int type) {
 		super();
@@ -84,12 +83,12 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 		listCommend.clear();
 		good_page = 1;
 		initView();
-		setGooddData();
+		setGoodsData();
 		return parentView;
 	}
 
 	private void initView() {
-		pb_ram = (ProgressBar) parentView.findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) parentView.findViewById(R.id.progressBar);
 		ivTitle = (ImageView) parentView.findViewById(R.id.iv_mall_floor_title);
 		gvCommend = (GridView) parentView
 				.findViewById(R.id.gv_mall_floor_commend);
@@ -165,7 +164,7 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 	 * Maps type to the server cat_id. For example, type 2 requests cat_id 16, while types 0 and 6
 	 * both request 38. The dialog shown here is cancelled in onPostExecute.
 	 */
-	private void setGooddData() {
+	private void setGoodsData() {
 		DialogUtil.showDialog(getActivity());
 		// An AsyncTask instance can execute only once, so the pull listener creates a new one for
 		// each page.
@@ -234,7 +233,7 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			pb_ram.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			gvGoods.setVisibility(View.VISIBLE);
 			DialogUtil.cancelDialog(getActivity());
 			if (result == null) {
@@ -248,11 +247,8 @@ public class FragmentMallFloor extends Fragment implements AdapterView.OnItemCli
 				JSONArray jsonArray = new JSONArray(result);
 				if (jsonArray != null&& jsonArray.length()!=0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						MallGoods mallGoods = new MallGoods();
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						// fastjson fills MallGoods by matching field names, replacing the empty
-						// instance created above.
-						mallGoods=JSON.parseObject(jsonObject2.toString(),MallGoods.class);
+						// fastjson fills MallGoods by matching field names.
+						MallGoods mallGoods=JSON.parseObject(jsonArray.getJSONObject(i).toString(),MallGoods.class);
 						// listCommend is also the adapter's list, so the rows accumulate across
 						// pages.
 						listCommend.add(mallGoods);

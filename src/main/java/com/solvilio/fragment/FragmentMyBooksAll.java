@@ -81,9 +81,8 @@ public class FragmentMyBooksAll extends Fragment{
 		@Override
 		protected String doInBackground(Void... params) {
 			// One request returns every order section, and each tab sends its own request.
-			String loadResult = NetworkUtils.postInfo("app_user.php", true, "my_order", new String[] { "user_id" }, new String[] { 
+			return NetworkUtils.postInfo("app_user.php", true, "my_order", new String[] { "user_id" }, new String[] { 
 					CommonTools.getUserID(getActivity()) });
-			return loadResult;
 		}
 		
 		@Override

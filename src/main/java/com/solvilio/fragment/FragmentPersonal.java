@@ -63,7 +63,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 
 	private TextView tvMore;
 	private LinearLayout layoutCollection;
-	private TextView tvCollectNum, tvHistrouNum;
+	private TextView tvCollectNum, tvHistoryNum;
 	private String userID;
 	private Button tv_personal_user_login;
 	// 猜你喜欢
@@ -117,21 +117,17 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 		} else {
 			// Everything in this branch runs only on the first inflate, so the two receivers are
 			// registered once per fragment instance, not once per onCreateView.
-			SharedPreferences sharedPreferences = getActivity()
-					.getSharedPreferences("login_config", Context.MODE_PRIVATE);
-			boolean isLogin = sharedPreferences.getBoolean("isLogin", false);
-
 			parentView = inflater.inflate(R.layout.fragment_personal,
 					container, false);
 
 			jpushReceiver = new MyJpushReceiver();
 			initView();
-			SharedPreferences sharedPreferences2 = getActivity()
+			SharedPreferences sharedPreferences = getActivity()
 					.getSharedPreferences("invisible", Context.MODE_PRIVATE);
 			// The dot starts hidden unless the "invisible" preferences say it should show. After
 			// that, the two receivers below switch it on and off.
-			boolean flag = sharedPreferences2.getBoolean("isVisible", false);
-			if (flag) {
+			boolean isVisible = sharedPreferences.getBoolean("isVisible", false);
+			if (isVisible) {
 				ivPoint.setVisibility(View.VISIBLE);
 			}
 			jpushReceiver.setOnPoint(new MyJpushReceiver.OnsetPoint() {
@@ -206,7 +202,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.layout_personal_myfocus);
 		tvCollectNum = (TextView) parentView
 				.findViewById(R.id.tv_personal_collection_number);
-		tvHistrouNum = (TextView) parentView
+		tvHistoryNum = (TextView) parentView
 				.findViewById(R.id.tv_personal_histroy_number);
 		gv_mall_person_favourite = (NewGridview) parentView
 				.findViewById(R.id.gv_mall_person_favourite);
@@ -325,8 +321,8 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.layout_personal_cookies:
-			boolean isLoginHistroy = CommonTools.getIsLogin(getActivity());
-			if (!isLoginHistroy) {
+			boolean isLoginHistory = CommonTools.getIsLogin(getActivity());
+			if (!isLoginHistory) {
 				Intent myLoginIntent = new Intent(getActivity(),
 						LoginActivity.class);
 				startActivity(myLoginIntent);
@@ -384,10 +380,9 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 
 			// This posts the current user id to the "my_per" action of app_user.php and returns
 			// the raw response text.
-			String json = NetworkUtils.postInfo("app_user.php", true,
+			return NetworkUtils.postInfo("app_user.php", true,
 					"my_per", new String[] { "user_id" },
 					new String[] { CommonTools.getUserID(getActivity()) });
-			return json;
 		}
 
 		@Override
@@ -401,12 +396,12 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 			try {
 				JSONObject object = new JSONObject(result);
 				String collect = object.getString("collect");
-				String histroy = object.getString("history");
+				String history = object.getString("history");
 				JSONArray array = object.getJSONArray("like");
 				getLikeInfo(array.toString());
 
 				tvCollectNum.setText(collect);
-				tvHistrouNum.setText(histroy);
+				tvHistoryNum.setText(history);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
