@@ -41,13 +41,13 @@ public class WriteDbIntoData {
 		try {
 			// Copy failures are only printed, so the object is still built without a database
 			// file.
-			this.WriteIntoSD();
+			this.writeIntoDatabaseDir();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void WriteIntoSD() throws Exception {
+	public void writeIntoDatabaseDir() throws Exception {
 
 		Log.i("MAIN", "==" + context);
 		InputStream is = context.getResources().openRawResource(
