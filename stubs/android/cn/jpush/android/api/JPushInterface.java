@@ -17,7 +17,7 @@ public class JPushInterface {
 		context = c.getApplicationContext();
 	}
 
-	public static void setDebugMode(boolean d) {
+	public static void setDebugMode(boolean debug) {
 	}
 
 	public static void stopPush(Context c) {

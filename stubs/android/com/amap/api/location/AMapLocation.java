@@ -8,15 +8,15 @@ import android.location.Location;
  * Geocoder; error code 0 when an address was found, 1 when not.
  */
 public class AMapLocation extends Location {
-	private final Address a;
+	private final Address address;
 
-	AMapLocation(Location l, Address a) {
-		super(l);
-		this.a = a;
+	AMapLocation(Location location, Address address) {
+		super(location);
+		this.address = address;
 	}
 
 	public AMapException getAMapException() {
-		return new AMapException(a == null ? 1 : 0);
+		return new AMapException(address == null ? 1 : 0);
 	}
 
 	public static class AMapException {
@@ -32,26 +32,26 @@ public class AMapLocation extends Location {
 	}
 
 	public String getCountry() {
-		return a == null ? null : a.getCountryName();
+		return address == null ? null : address.getCountryName();
 	}
 
 	public String getProvince() {
-		return a == null ? null : a.getAdminArea();
+		return address == null ? null : address.getAdminArea();
 	}
 
 	public String getCity() {
-		return a == null ? null : a.getLocality() != null ? a.getLocality() : a.getSubAdminArea();
+		return address == null ? null : address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
 	}
 
 	public String getDistrict() {
-		return a == null ? null : a.getSubLocality();
+		return address == null ? null : address.getSubLocality();
 	}
 
 	public String getAdCode() {
-		return a == null ? null : a.getPostalCode();
+		return address == null ? null : address.getPostalCode();
 	}
 
 	public String getAddress() {
-		return a == null ? null : a.getAddressLine(0);
+		return address == null ? null : address.getAddressLine(0);
 	}
 }
