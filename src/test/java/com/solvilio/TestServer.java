@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -116,7 +117,7 @@ public class TestServer {
 	}
 
 	public static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("login_config", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("login_config", Context.MODE_PRIVATE);
 	}
 
 	public static <T extends Activity> T open(Class<T> c, Intent i) {

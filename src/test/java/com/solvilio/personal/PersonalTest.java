@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -70,7 +71,7 @@ public class PersonalTest {
 	}
 
 	SharedPreferences prefs(String name) {
-		return app.getSharedPreferences(name, 0);
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	static void idle() {
