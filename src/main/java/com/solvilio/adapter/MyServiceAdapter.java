@@ -67,7 +67,7 @@ public class MyServiceAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_zax);
 		mHolder.tv_con = (TextView) convertView
 				.findViewById(R.id.tv_con);
-		mHolder.ll_service_state = (View) convertView
+		mHolder.ll_service_state = convertView
 				.findViewById(R.id.ll_service_state);
 		mHolder.ll_worker_service_state = (LinearLayout) convertView
 				.findViewById(R.id.ll_worker_service_state);

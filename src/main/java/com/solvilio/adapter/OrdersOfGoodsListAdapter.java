@@ -30,7 +30,7 @@ public class OrdersOfGoodsListAdapter extends BaseAdapter{
 		super();
 		this.context = context;
 		this.list = list;
-		this.inflater = (LayoutInflater)LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
