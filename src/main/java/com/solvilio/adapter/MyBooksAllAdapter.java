@@ -238,10 +238,9 @@ public class MyBooksAllAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(Void... params) {
 
-			String loadResult = NetworkUtils.postInfo("app_user.php", true, "affirm_received",
+			return NetworkUtils.postInfo("app_user.php", true, "affirm_received",
 
 					new String[] { "order_id", "user_id" }, new String[] { id, CommonTools.getUserID(context) });
-			return loadResult;
 		}
 
 		@Override
