@@ -29,7 +29,7 @@ public class MyServiceAdapter extends BaseAdapter {
 	private String privice = null;
 	private String STATE;
 	private String number;
-	private String[] myString={"装地板","装壁纸","装窗帘","装灯饰","装洁具","做设计","做装修","做维修","做保养"};
+	private String[] serviceTitles={"装地板","装壁纸","装窗帘","装灯饰","装洁具","做设计","做装修","做维修","做保养"};
 
 	public MyServiceAdapter(Context context, List<Map<String, Object>> list) {
 		this.list = list;
@@ -116,7 +116,7 @@ public class MyServiceAdapter extends BaseAdapter {
 						// The row map must hold id, time, yytime and status. If a key is missing,
 						// toString throws a NullPointerException.
 						int position = (Integer) arg0.getTag();
-						String bid = list.get(position).get("id").toString();
+						String id = list.get(position).get("id").toString();
 						String time = list.get(position).get("time")
 								.toString();
 						String yytime = list.get(position).get("yytime")
@@ -127,7 +127,7 @@ public class MyServiceAdapter extends BaseAdapter {
 							Intent i = new Intent(context,
 									MyServiceCustomerActivity.class);
 							i.putExtra("statusPosition", status);
-							i.putExtra("id", bid);
+							i.putExtra("id", id);
 							i.putExtra("time", time);
 							i.putExtra("yytime", yytime);
 							context.startActivity(i);
@@ -136,7 +136,7 @@ public class MyServiceAdapter extends BaseAdapter {
 							Intent i = new Intent(context,
 									MyServiceActivity.class);
 							i.putExtra("statusPosition", status);
-							i.putExtra("id", bid);
+							i.putExtra("id", id);
 							i.putExtra("time", time);
 							i.putExtra("yytime", yytime);
 							context.startActivity(i);
@@ -151,7 +151,7 @@ public class MyServiceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				int position = (Integer) arg0.getTag();
-				String bid = list.get(position).get("id").toString();
+				String id = list.get(position).get("id").toString();
 				String time = list.get(position).get("time")
 						.toString();
 				String yytime = list.get(position).get("yytime")
@@ -162,7 +162,7 @@ public class MyServiceAdapter extends BaseAdapter {
 					Intent i = new Intent(context,
 							MyServiceCustomerActivity.class);
 					i.putExtra("statusPosition", status);
-					i.putExtra("id", bid);
+					i.putExtra("id", id);
 					i.putExtra("time", time);
 					i.putExtra("yytime", yytime);
 					context.startActivity(i);
@@ -179,14 +179,14 @@ public class MyServiceAdapter extends BaseAdapter {
 				
 			}
 		});
-		// "bid" is 1-based index into myString
-		int position2=Integer.parseInt(list.get(position).get("bid").toString())-1;	
+		// "bid" is 1-based index into serviceTitles
+		int feature=Integer.parseInt(list.get(position).get("bid").toString())-1;	
 		mHolder2.tv_content.setText(list.get(position).get("number")
 				.toString());
 		// The index comes from bid. For example, bid "3" gives index 2, which is "装窗帘". A bid
 		// outside 1 to 9 throws ArrayIndexOutOfBoundsException, and a non-numeric bid throws
 		// NumberFormatException.
-		mHolder2.tv_con.setText(myString[position2]);
+		mHolder2.tv_con.setText(serviceTitles[feature]);
 
 		return convertView;
 	}
