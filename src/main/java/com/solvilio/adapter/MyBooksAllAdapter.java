@@ -153,23 +153,23 @@ public class MyBooksAllAdapter extends BaseAdapter {
 				String goods_id = listMyBooksGoods.get(currentPosition).getGoods_id();
 				String goods_num = listMyBooksGoods.get(currentPosition).getGoods_number();
 				String order_id = listMyBooksGoods.get(currentPosition).getOrder_id();
-				Intent intent_best_cart = new Intent(context, OrderDetailActivity.class);
-				intent_best_cart.putExtra("order_id", order_id);
+				Intent intent_order_detail = new Intent(context, OrderDetailActivity.class);
+				intent_order_detail.putExtra("order_id", order_id);
 				if (listMyBooksGoods.get(currentPosition).getStatus().equals("卖家已发货")) {
-					intent_best_cart.putExtra("type", 2);
+					intent_order_detail.putExtra("type", 2);
 				} else if (listMyBooksGoods.get(currentPosition).getStatus().equals("交易成功")) {
-					intent_best_cart.putExtra("type", 2);
+					intent_order_detail.putExtra("type", 2);
 				} else if (listMyBooksGoods.get(currentPosition).getStatus().equals("交易关闭")) {
-					intent_best_cart.putExtra("type", 2);
+					intent_order_detail.putExtra("type", 2);
 				}else if (listMyBooksGoods.get(currentPosition).getStatus().equals("待付款")) {
-					intent_best_cart.putExtra("type", 1);
+					intent_order_detail.putExtra("type", 1);
 				}else if (listMyBooksGoods.get(currentPosition).getStatus().equals("待发货")) {
-					intent_best_cart.putExtra("type", 2);
+					intent_order_detail.putExtra("type", 2);
 				}else if (listMyBooksGoods.get(currentPosition).getStatus().equals("已取消")) {
-					intent_best_cart.putExtra("type", 2);
+					intent_order_detail.putExtra("type", 2);
 				}
 
-				context.startActivity(intent_best_cart);
+				context.startActivity(intent_order_detail);
 			}
 		});
 
