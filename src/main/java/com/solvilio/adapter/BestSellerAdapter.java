@@ -200,11 +200,11 @@ public class BestSellerAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		// 跳转到商品的详细页面
-		Intent intent_best_cart = new Intent(context,
+		Intent intent_product_details = new Intent(context,
 				ProductDetailsActivity.class);
-	   intent_best_cart.putExtra("goods_id", goods_id);
+	   intent_product_details.putExtra("goods_id", goods_id);
 		// 启动
-		context.startActivity(intent_best_cart);
+		context.startActivity(intent_product_details);
 	}
 
 	/**
