@@ -12,8 +12,7 @@ public class DbCityManager {
 	private SQLiteDatabase db;
 	
 	public DbCityManager(Context context){
-		CityDbHelper cityDbHepler = new CityDbHelper(context);
-		db = cityDbHepler.getReadableDatabase();
+		db = new CityDbHelper(context).getReadableDatabase();
 	}
 	
 	/**

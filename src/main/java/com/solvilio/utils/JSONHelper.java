@@ -33,9 +33,7 @@ public class JSONHelper {
 			}else{
 				List<Goods> productsList = new ArrayList<Goods>();
 				for(int i = 0; i<jsArr.length(); i++){
-					Goods g = new Goods();
-					JSONObject jsobjproducts = jsArr.getJSONObject(i);
-					g = JSON.parseObject(jsobjproducts.toString(), Goods.class);
+					Goods g = JSON.parseObject(jsArr.getJSONObject(i).toString(), Goods.class);
 					productsList.add(g);
 				}
 				return productsList;
@@ -60,9 +58,7 @@ public class JSONHelper {
 			}else{
 				List<MyBooksGoods> productsList = new ArrayList<MyBooksGoods>();
 				for(int i = 0; i<jsArr.length(); i++){
-					MyBooksGoods g = new MyBooksGoods();
-					JSONObject jsobjproducts = jsArr.getJSONObject(i);
-					g = JSON.parseObject(jsobjproducts.toString(), MyBooksGoods.class);
+					MyBooksGoods g = JSON.parseObject(jsArr.getJSONObject(i).toString(), MyBooksGoods.class);
 					productsList.add(g);
 				}
 				return productsList;
@@ -91,9 +87,7 @@ public class JSONHelper {
 				List<SearchGoods> productsList = new ArrayList<SearchGoods>();
 
 				for(int i = 0; i<jsArr.length(); i++){
-					SearchGoods g = new SearchGoods();
-					JSONObject jsobjproducts = jsArr.getJSONObject(i);
-					g = JSON.parseObject(jsobjproducts.toString(), SearchGoods.class);
+					SearchGoods g = JSON.parseObject(jsArr.getJSONObject(i).toString(), SearchGoods.class);
 					productsList.add(g);
 				}
 				return productsList;
@@ -119,9 +113,7 @@ public class JSONHelper {
 			if(jsArr == null || jsArr.length() == 0){
 				return null;
 			}else{
-				searchGoodsBean = new SearchGoods();
-				JSONObject jsobjproducts = jsArr.getJSONObject(0);
-				searchGoodsBean = JSON.parseObject(jsobjproducts.toString(), SearchGoods.class);
+				searchGoodsBean = JSON.parseObject(jsArr.getJSONObject(0).toString(), SearchGoods.class);
 			}			
 			
 		} catch (JSONException e) {
@@ -143,9 +135,7 @@ public class JSONHelper {
 			}else{
 				List<CartGoodsEntity> productsList = new ArrayList<CartGoodsEntity>();
 				for(int i = 0; i<jsArr.length(); i++){
-					CartGoodsEntity g = new CartGoodsEntity();
-					JSONObject jsobjproducts = jsArr.getJSONObject(i);
-					g = JSON.parseObject(jsobjproducts.toString(), CartGoodsEntity.class);
+					CartGoodsEntity g = JSON.parseObject(jsArr.getJSONObject(i).toString(), CartGoodsEntity.class);
 					productsList.add(g);
 				}
 				return productsList;
@@ -170,9 +160,7 @@ public class JSONHelper {
 			}else{
 				List<MallGoods> productsList = new ArrayList<MallGoods>();
 				for(int i = 0; i<jsArr.length(); i++){
-					MallGoods g = new MallGoods();
-					JSONObject jsobjproducts = jsArr.getJSONObject(i);
-					g = JSON.parseObject(jsobjproducts.toString(), MallGoods.class);
+					MallGoods g = JSON.parseObject(jsArr.getJSONObject(i).toString(), MallGoods.class);
 					productsList.add(g);
 				}
 				return productsList;
