@@ -146,7 +146,7 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 					startActivity(intentLogin);
 				} else if (str.equals("1")) {
 					CommonTools.makeToast(getApplicationContext(),
-							jsonObject.getString("message"), 0);
+							jsonObject.getString("message"), Toast.LENGTH_SHORT);
 
 				}
 			} catch (JSONException e) {

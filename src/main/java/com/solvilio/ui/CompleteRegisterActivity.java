@@ -232,7 +232,7 @@ public class CompleteRegisterActivity extends Activity implements
 							CompleteRegisterActivity.this, LoginActivity.class);
 					startActivity(intentLogin);
 					CommonTools.makeToast(getApplicationContext(),
-							jsonObject.getString("message"), 0);
+							jsonObject.getString("message"), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

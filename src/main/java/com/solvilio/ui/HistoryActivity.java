@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvilio.adapter.HistoryAdapter;
 import com.solvilio.solvilio.AppManager;
@@ -146,12 +147,12 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
 			}
 			Map<String, Object> map = JSONHelper.jsontoMap(result, new String[] {"error","message"});
 			if ("0".equals(map.get("error"))) {
-				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), 0);
+				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), Toast.LENGTH_SHORT);
 				// 清楚浏览历史后，刷新数据
 				list.clear();
 				historyAdapter.notifyDataSetChanged();
 			}else if (map.get("message") != null) {
-				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), 0);
+				CommonTools.makeToast(HistoryActivity.this, map.get("message").toString(), Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 		initView();
 		//判断网络
 		if(!NetworkUtils.isNetworkAvailable(this)){
-			CommonTools.makeToast(this, "网络不可用", 0);
+			CommonTools.makeToast(this, "网络不可用", Toast.LENGTH_SHORT);
 		}
 		// feature indexes list_title, which initView fills with 9 entries, so only 0..8 are valid;
 		// anything else throws at tvTitle.setText. It must be set before either task runs, because

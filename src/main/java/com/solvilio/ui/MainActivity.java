@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 		setContentView(R.layout.activity_main);
 		// The "invisible" preference carries the point's state across activity instances.
 		// onDestroy writes true here while the point is still visible.
-		SharedPreferences pointInvisible = getSharedPreferences("invisible", 0);
+		SharedPreferences pointInvisible = getSharedPreferences("invisible", MODE_PRIVATE);
 		boolean flag = pointInvisible.getBoolean("isVisible", false);
 		jpushReceiver = new MyJpushReceiver();
 		// initView must run first because both receiver callbacks and the restore below
@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 					break;
 
 				case R.id.rb_main_personal:
-					SharedPreferences loginConfig = MainActivity.this.getSharedPreferences("login_config", 0);
+					SharedPreferences loginConfig = MainActivity.this.getSharedPreferences("login_config", MODE_PRIVATE);
 					boolean isLogin = loginConfig.getBoolean("isLogin", false);
 					mTabHost.setCurrentTab(3);
 					currentRecord = 3;
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 		unregisterReceiver(invisibleReceiver);
 		// Only a visible point is persisted. A hidden point leaves the stored flag as it was.
 		if(ivPoint.getVisibility() == View.VISIBLE){
-			SharedPreferences pointInvisible = getSharedPreferences("invisible", 0);
+			SharedPreferences pointInvisible = getSharedPreferences("invisible", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pointInvisible.edit();
 			editor.putBoolean("isVisible", true);
 			editor.commit();
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 	}
 
 	private void savePreferences() {
-		SharedPreferences loginConfig = MainActivity.this.getSharedPreferences("login_config", 0);
+		SharedPreferences loginConfig = MainActivity.this.getSharedPreferences("login_config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginConfig.edit();
 		editor.putBoolean("isLogin", false);
 		editor.commit();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.solvilio.adapter.MyServiceStateAdapter;
 import com.solvilio.solvilio.AppManager;
@@ -98,10 +99,10 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			// 服务器回复"1"才算施工完成，否则留在本页
 			if (!"1".equals(result)) {
-				ToastUtil.showToast(getApplicationContext(), "提交失败", 1);
+				ToastUtil.showToast(getApplicationContext(), "提交失败", Toast.LENGTH_LONG);
 				return;
 			}
-			ToastUtil.showToast(getApplicationContext(), "施工完成", 1);
+			ToastUtil.showToast(getApplicationContext(), "施工完成", Toast.LENGTH_LONG);
 			btn_service_confirm.setBackgroundResource(R.drawable.btn_background2);
 			AppManager.getInstance().killActivity(MyServiceActivity.this);
 		}

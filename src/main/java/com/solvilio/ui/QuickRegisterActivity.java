@@ -152,16 +152,16 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 
 			/**同意协议、非空、是否已获取验证码（验证码由服务器在注册时核对）*/
 			if(!checkBox.isChecked()){
-				CommonTools.makeToast(context,"请先同意注册协议", 0);
+				CommonTools.makeToast(context,"请先同意注册协议", Toast.LENGTH_SHORT);
 			}else if(edit_input_message_code.getText().toString().trim().equals("")
 					|tV_quick_register_classification.getText().toString().trim().equals("")){
 				Toast.makeText(this, "信息不完整", Toast.LENGTH_SHORT).show();
 			}else if(verityCode == null) {
 
-				CommonTools.makeToast(context,"请先获取验证码", 0);
+				CommonTools.makeToast(context,"请先获取验证码", Toast.LENGTH_SHORT);
 			}else if(tV_quick_register_classification.getText().toString().trim().equals("")){
 				/**注册类型*/
-				CommonTools.makeToast(context,"请选择类别", 0);
+				CommonTools.makeToast(context,"请选择类别", Toast.LENGTH_SHORT);
 			}else{
 				/**跳转到下一页*/
 
@@ -243,7 +243,7 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 			}
 			tV_quick_register_next_step.setClickable(true);
 			tV_quick_register_next_step.setBackgroundResource(R.drawable.btn_background);
-			CommonTools.makeToast(context,map.get("message").toString(), 0);
+			CommonTools.makeToast(context,map.get("message").toString(), Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -106,7 +106,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			Map<String, Object> map = JSONHelper.jsontoMap(result, new String[]{
 				"error", "message", "verity_code"
 			});
-			CommonTools.makeToast(getApplicationContext(), map.get("message").toString(), 0);
+			CommonTools.makeToast(getApplicationContext(), map.get("message").toString(), Toast.LENGTH_SHORT);
 			
 			if(map.get("error").equals("0")){
 				Intent intent = new Intent(ResetPasswordActivity.this, LoginActivity.class);

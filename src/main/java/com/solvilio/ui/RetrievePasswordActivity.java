@@ -152,7 +152,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 					btnetRievepassord.setEnabled(true);
 				}
 			}
-			CommonTools.makeToast(getApplicationContext(), map.get("message").toString(), 0);
+			CommonTools.makeToast(getApplicationContext(), map.get("message").toString(), Toast.LENGTH_SHORT);
 
 		}
 	}
