@@ -2,6 +2,7 @@ package com.solvilio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,10 +86,10 @@ public class BindtheBankCardActivity extends Activity implements
 				if (isChecked) {
 					// The button is red and clickable only while the agreement box is ticked, and
 					// grey and unclickable otherwise.
-					btn_next.setBackgroundColor(0xffff0000);
+					btn_next.setBackgroundColor(Color.RED);
 					btn_next.setClickable(true);
 				}else {
-					btn_next.setBackgroundColor(0xff888888);
+					btn_next.setBackgroundColor(Color.GRAY);
 					btn_next.setClickable(false);
 				}
 			}

@@ -2,6 +2,7 @@ package com.solvilio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -212,7 +213,7 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 				popupSort.setFocusable(true);
 				// PopupWindow needs a non-null background for a touch outside the popup to dismiss
 				// it.
-				popupSort.setBackgroundDrawable(new ColorDrawable(-1));
+				popupSort.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 				popupSort.showAsDropDown(linear_sort, 0, 0);
 				// 获取popup中的listitem
 				List<RelativeLayout> popItemList = popupSort.getView();

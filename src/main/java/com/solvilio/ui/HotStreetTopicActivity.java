@@ -83,7 +83,7 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 	private void setPropertyToGrid(NewGridview grid){
 		grid.setNumColumns(2);
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		grid.setCacheColorHint(0x00);
+		grid.setCacheColorHint(Color.TRANSPARENT);
 		grid.setVerticalSpacing(4);
 		grid.setHorizontalSpacing(4);
 	}

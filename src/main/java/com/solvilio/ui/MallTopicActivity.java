@@ -96,8 +96,8 @@ public class MallTopicActivity extends Activity implements View.OnClickListener,
 	private void setPropertyToGrid(NewGridview gridView) {
 		gridView.setNumColumns(2);// 每行显示的图标数
 		// A transparent selector and cache hint mean a pressed cell gets no highlight.
-		gridView.setSelector(new ColorDrawable(0));
-		gridView.setCacheColorHint(0);
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setVerticalSpacing(4);// 设置图标的纵向间距
 		gridView.setHorizontalSpacing(4);
 

@@ -2,6 +2,7 @@ package com.solvilio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		lv_product_order_details = (NewListView) findViewById(R.id.lv_product_order_details);
 		lv_product_order_details.setOnItemClickListener(this);
 		// 列表item点击事件无黑色的背景
-		lv_product_order_details.setSelector(new ColorDrawable(0));
+		lv_product_order_details.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		publish_comments = (Button) findViewById(R.id.btn_product_publish_comments);
 		// The label is set in code because the layout is shared with OrderDetailsActivity, where
 		// the same button leads to the goods list instead.

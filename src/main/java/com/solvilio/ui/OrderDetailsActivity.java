@@ -2,6 +2,7 @@ package com.solvilio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		lv_product_order_details = (NewListView) findViewById(R.id.lv_product_order_details);
 		lv_product_order_details.setOnItemClickListener(this);
 		// 列表item点击事件无黑色的背景
-		lv_product_order_details.setSelector(new ColorDrawable(0));
+		lv_product_order_details.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The button label comes from the layout here. OrderDetailActivity overrides it in code.
 		publish_comments = (Button) findViewById(R.id.btn_product_publish_comments);
 		if (type == 1) {
