@@ -191,7 +191,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 			}
 			// The cart total is shown as received, without the setStringRMB formatting used for a
 			// single-item buy.
-			tv_product_order_price.setText((goodsTotal));
+			tv_product_order_price.setText(goodsTotal);
 			// Goods come from the "cart_goods" array of the same response. onItemClick indexes
 			// this list by row position, so it must stay the adapter's list.
 			cartGoodsEntity = JSONHelper.parseCartGoodsEntityPageJson(result,

@@ -116,7 +116,7 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 		
 	}
 	private void setSize(){
-		LinearLayout.LayoutParams layoutParams= (android.widget.LinearLayout.LayoutParams) iv_hot_topic_top.getLayoutParams();
+		LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) iv_hot_topic_top.getLayoutParams();
 		layoutParams.height=CommonTools.getScreentHeight(this)/4;
 		iv_hot_topic_top.setLayoutParams(layoutParams);
 	}

@@ -240,7 +240,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int winW = dm.widthPixels;// 截取屏幕宽度
-		android.view.ViewGroup.LayoutParams params = btnCommit
+		ViewGroup.LayoutParams params = btnCommit
 				.getLayoutParams();
 		// Integer division runs first: width 1080 gives 1080 / 6 * 5 = 900, and 1085 also gives
 		// 900.
@@ -417,7 +417,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 			setContentView(parentView);
 			setWidth(textWidth);
 			setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			setBackgroundDrawable(new ColorDrawable((Color.rgb(253, 253, 253))));
+			setBackgroundDrawable(new ColorDrawable(Color.rgb(253, 253, 253)));
 			setOutsideTouchable(false);
 			setFocusable(true);
 
@@ -527,7 +527,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(Void... params) {
 			// "type" uses the same feature + 1 numbering as "bid" in CommitTask.
-			String result=NetworkUtils.postInfo("app_index.php", true, "apply", new String[]{"type"}, new String[]{(feature+1+"")});
+			String result=NetworkUtils.postInfo("app_index.php", true, "apply", new String[]{"type"}, new String[]{feature+1+""});
 			return result;
 		}
 		@Override

@@ -81,8 +81,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 				resultId[index] = areaId;//通过index的位置依次将areaid存入resultId中
 				index++;
 				tv_location.setText(areaResult);//设置左上角的具体地址
-				tv_location.setVisibility(android.view.View.VISIBLE);
-				my_line.setVisibility(android.view.View.VISIBLE);
+				tv_location.setVisibility(View.VISIBLE);
+				my_line.setVisibility(View.VISIBLE);
 				setAreaData(areaId);
 				//当没有下一级地址时代表地址已经选完了，再存入这些数据返回上个Activity
 				if (areaList.size() == 0) {
@@ -147,7 +147,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 			AppManager.getInstance().killActivity(LocationActivity.this);
 			break;
 		case R.id.tv_location:
-			tv_location.setVisibility(android.view.View.VISIBLE);
+			tv_location.setVisibility(View.VISIBLE);
 			break;
 
 		default:

@@ -50,7 +50,7 @@ public class MsgCenterActivity extends Activity implements View.OnClickListener 
 		// commit() writes synchronously on the main thread, so the flag is stored before onCreate
 		// returns.
 		SharedPreferences sharedPreferences = this.getSharedPreferences("invisible",
-				this.MODE_PRIVATE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("isVisible", false);
 		editor.commit();

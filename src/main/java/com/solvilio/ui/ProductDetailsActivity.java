@@ -464,7 +464,7 @@ public class ProductDetailsActivity extends Activity implements
 				.getLayoutParams();
 		// Integer division happens before the multiply. For example, 1920 / 5 * 2 = 384 * 2 = 768,
 		// and 1921 gives 768 too.
-		params.height = (CommonTools.getScreentHeight(this)) / 5 * 2;
+		params.height = CommonTools.getScreentHeight(this) / 5 * 2;
 		iv_product_show.setLayoutParams(params);
 	}
 

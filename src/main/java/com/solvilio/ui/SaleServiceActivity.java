@@ -151,7 +151,7 @@ public class SaleServiceActivity extends Activity {
 	 */
 	private void openAlbum() {
 		Intent intent_album = new Intent("android.intent.action.PICK",
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent_album, 2);
 	}
 

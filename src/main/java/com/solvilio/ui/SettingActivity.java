@@ -270,7 +270,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 		case R.id.tvClearData:
 			//清除缓存，记住账号密码等
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("您确认清除缓存吗？")
-					.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							File f = new File(Constants.BASE_IMAGE_CACHE);
