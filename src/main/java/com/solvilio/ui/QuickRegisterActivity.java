@@ -264,7 +264,7 @@ public class QuickRegisterActivity extends Activity implements View.OnClickListe
 			try {
 				while(flag) {
 					if (timeleft == 0) {
-						flag = flag == true ? false : true;
+						flag = !flag;
 					}
 					Thread.sleep(1000);
 					timeleft--;

@@ -173,7 +173,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 			try {
 				while(flag) {
 					if (timeleft == 0) {
-						flag = flag == true ? false : true;
+						flag = !flag;
 					}
 					Thread.sleep(1000);
 					timeleft--;
