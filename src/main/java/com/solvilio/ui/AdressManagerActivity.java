@@ -244,8 +244,7 @@ public class AdressManagerActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String json = NetworkUtils.postInfo("app_order.php", true, "change_address", new String[]{"user_id","address_id"}, new String[]{CommonTools.getUserID(getApplicationContext()),addressId});
-			return json;
+			return NetworkUtils.postInfo("app_order.php", true, "change_address", new String[]{"user_id","address_id"}, new String[]{CommonTools.getUserID(getApplicationContext()),addressId});
 			
 		}
 		@Override
@@ -284,9 +283,8 @@ public class AdressManagerActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String json = NetworkUtils.postInfo(
+			return NetworkUtils.postInfo(
 					"app_user.php", true, "drop_address", new String[]{"user_id","address_id"}, new String[]{userId,addressId});
-			return json;
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -84,10 +84,9 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 		protected String doInBackground(Void... params) {
 			// Registers with the account as "telphone" and the fixed user type "1". This runs off
 			// the main thread.
-			String loadResult = NetworkUtils.postInfo("app_user.php",true, "reg",
+			return NetworkUtils.postInfo("app_user.php",true, "reg",
 					new String[] { "telphone", "user_type", "password", "verity_code" },
 					new String[] { nameStrContent , "1", passStrwordContent, getIntent().getStringExtra("verityCode")});
-			return loadResult;
 		}
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);

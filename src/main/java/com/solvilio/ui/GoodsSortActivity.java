@@ -93,10 +93,9 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String loadResult = NetworkUtils.postInfo("app_index.php", true,
+			return NetworkUtils.postInfo("app_index.php", true,
 					"search", new String[] { "keywords", "sort", "order" },
 					new String[] { searchContent, "goods_id", "desc" });
-			return loadResult;
 		}
 
 		@Override
@@ -113,7 +112,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 				jsonArray = new JSONArray(result);
 				if (jsonArray != null && jsonArray.length() != 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						new SearchGoods();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						SearchGoods searchGood = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
 						searchGoods.add(searchGood);
@@ -320,8 +318,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 						searchGoods.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						@SuppressWarnings("unused")
-						SearchGoods searchGood = new SearchGoods();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
 						GoodsSortActivity.this.searchGoods.add(searchGoods);
@@ -375,8 +371,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 						searchGoods.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						@SuppressWarnings("unused")
-						SearchGoods searchGood = new SearchGoods();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
 						GoodsSortActivity.this.searchGoods.add(searchGoods);
@@ -430,8 +424,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 						searchGoods.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						@SuppressWarnings("unused")
-						SearchGoods searchGood = new SearchGoods();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
 						GoodsSortActivity.this.searchGoods.add(searchGoods);
@@ -486,8 +478,6 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 						searchGoods.clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
-						@SuppressWarnings("unused")
-						SearchGoods searchGood = new SearchGoods();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
 						GoodsSortActivity.this.searchGoods.add(searchGoods);

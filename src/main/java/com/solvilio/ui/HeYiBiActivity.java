@@ -63,8 +63,7 @@ public class HeYiBiActivity extends Activity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					@SuppressWarnings("unused")
-					int currenncy = jsonObject.getInt("curr");
+					jsonObject.getInt("curr");
 					String des = jsonObject.getString("des");
 					tv_heyebi_desc.setText(des);
 				} catch (JSONException e) {

@@ -101,8 +101,7 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 	}
 
 	private List<Map<String,Object>> strToList(String string){
-		List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
-		return list;
+		return new ArrayList<Map<String,Object>>();
 	}
 
 	//商品列表点击跳转到商品详情页面

@@ -274,10 +274,9 @@ public class ImprovePersonalInfoActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String workClassJson = NetworkUtils.postInfo(
+			return NetworkUtils.postInfo(
 					"app_user.php", false, "reg_show",
 					new String[] { "step" }, new String[] { "reg_show" });
-			return workClassJson;
 		}
 
 		@Override

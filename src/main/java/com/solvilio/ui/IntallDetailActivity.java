@@ -480,8 +480,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 							detailAddress, phone, feature + 1 + "",
 							CommonTools.getUserID(IntallDetailActivity.this) });
 
-			String info = null;
-			info = NetworkUtils.PostInfo(
+			String info = NetworkUtils.PostInfo(
 					"http://app.example/port/add.php", subinfo);
 			CommonTools.makeLog("信息", "信息" + info);
 			return info;
@@ -527,8 +526,7 @@ public class IntallDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		protected String doInBackground(Void... params) {
 			// "type" uses the same feature + 1 numbering as "bid" in CommitTask.
-			String result=NetworkUtils.postInfo("app_index.php", true, "apply", new String[]{"type"}, new String[]{feature+1+""});
-			return result;
+			return NetworkUtils.postInfo("app_index.php", true, "apply", new String[]{"type"}, new String[]{feature+1+""});
 		}
 		@Override
 		protected void onPostExecute(String result) {

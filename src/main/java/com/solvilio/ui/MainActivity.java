@@ -271,9 +271,8 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 	private class LoadCartNumber extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String loadResult = NetworkUtils.postInfo("app_index.php", true, "cart_count",
+			return NetworkUtils.postInfo("app_index.php", true, "cart_count",
 					new String[] { "user_id" }, new String[] { CommonTools.getUserID(MainActivity.this.getApplicationContext()) });
-			return loadResult;
 		}
 
 		@Override

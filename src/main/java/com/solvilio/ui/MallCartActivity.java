@@ -159,15 +159,12 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 		@Override
 		protected String doInBackground(Void... params) {
 			// Posts step=cart_list with the current page and the user id.
-			String result = NetworkUtils.postInfo("app_order.php",
+			return NetworkUtils.postInfo("app_order.php",
 					true, "cart_list", new String[] {
 							"step", "page", "user_id"                          
 					}, new String[] {
 							"cart_list", String.valueOf(page),
 							CommonTools.getUserID(MallCartActivity.this)});
-
-			return result;
-
 		}
 
 		@Override

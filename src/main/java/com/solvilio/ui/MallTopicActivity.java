@@ -211,9 +211,7 @@ public class MallTopicActivity extends Activity implements View.OnClickListener,
 	}
 
 	private List<Map<String, Object>> strToList(String string) {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-
-		return list;
+		return new ArrayList<Map<String, Object>>();
 	}
 
 	@Override

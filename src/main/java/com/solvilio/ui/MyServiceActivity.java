@@ -90,8 +90,7 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
 			List<NameValuePair> subinfo = CommonTools.subinfo(
 					new String[] { "id" }, new String[] { id });
 			String url = "http://shop.example/port/order_edit.php";
-			String loadResult = NetworkUtils.PostInfo(url, subinfo);
-			return loadResult;
+			return NetworkUtils.PostInfo(url, subinfo);
 		}
 
 		@Override

@@ -104,8 +104,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void loadData() {
 		// 加载订单详情中的收货人的名字，电话，地址
-		RefreshTask refreshTask = new RefreshTask();
-		refreshTask.execute();
+		new RefreshTask().execute();
 
 	}
 
@@ -122,12 +121,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		@Override
 		protected String doInBackground(Void... params) {
 			// 请求参数值 传递需要提交的（key,value）
-			String loadResult = NetworkUtils.postInfo("app_user.php", true,
+			return NetworkUtils.postInfo("app_user.php", true,
 					"order_info", new String[] { "order_id", "user_id" },
 					new String[] { order_id,
 							CommonTools.getUserID(OrderDetailActivity.this) });
-
-			return loadResult;
 		}
 
 		@Override

@@ -79,8 +79,7 @@ public class OrdersOfGoodsListActivity extends Activity {
 		// rows. The list stays empty until the task finishes.
 		list.clear();
 		adapter.notifyDataSetChanged();
-		OrdersGoodsTask ordersTask = new OrdersGoodsTask();
-		ordersTask.execute();
+		new OrdersGoodsTask().execute();
 		
 	}
 	private class OrdersGoodsTask extends AsyncTask<Void, Void, String> {
@@ -88,9 +87,8 @@ public class OrdersOfGoodsListActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			// 请求参数值 传递需要提交的（key,value）
-			String loadResult = NetworkUtils.postInfo("app_user.php",true,
+			return NetworkUtils.postInfo("app_user.php",true,
 					"order_goods_list", new String[]{"order_id","user_id"}, new String[]{order_id,CommonTools.getUserID(OrdersOfGoodsListActivity.this)});
-			return loadResult;
 		}
 
 		@Override

@@ -364,8 +364,7 @@ public class ProductDetailsActivity extends Activity implements
 	 * 虚构商品评论
 	 */
 	private List<Map<String, String>> getComments() {
-		List<Map<String, String>> comList = new ArrayList<Map<String, String>>();
-		return comList;
+		return new ArrayList<Map<String, String>>();
 	}
 
 	/**
@@ -473,10 +472,9 @@ public class ProductDetailsActivity extends Activity implements
 	 */
 	private List<Map<String, Object>> getCommentList(JSONArray array) {
 		// Only these three keys are kept for each comment.
-		List<Map<String, Object>> commentList = JSONHelper.jsonArraytoList(
+		return JSONHelper.jsonArraytoList(
 				array.toString(), new String[] { "user_name", "content",
 						"add_time" });
-		return commentList;
 	}
 
 	// 获取商品详情数据
@@ -588,10 +586,9 @@ public class ProductDetailsActivity extends Activity implements
 	private class DecideCollectTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String json = NetworkUtils.postInfo("app_goods.php", true,
+			return NetworkUtils.postInfo("app_goods.php", true,
 					"is_collect", new String[] { "goods_id", "user_id" },
 					new String[] { good_id, CommonTools.getUserID(getApplicationContext()) });
-			return json;
 		}
 
 		@Override
@@ -628,11 +625,10 @@ public class ProductDetailsActivity extends Activity implements
 	private class CollectTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String json = NetworkUtils.postInfo("app_goods.php", true,
+			return NetworkUtils.postInfo("app_goods.php", true,
 					"collect", new String[] { "goods_id", "user_id" },
 					new String[] { good_id,
 						CommonTools.getUserID(getApplicationContext()) });
-			return json;
 		}
 
 		@Override
