@@ -103,10 +103,10 @@ public class AdressManagerActivity extends Activity implements
 			AppManager.getInstance().killActivity(this);
 			break;
 		case R.id.btn_newaddress:// 新增地址
-			Intent intentc = new Intent(this, NewAddressActivity.class);
-			intentc.putExtra("type", 1);
+			Intent intent = new Intent(this, NewAddressActivity.class);
+			intent.putExtra("type", 1);
 			// Request code 1 is what onActivityResult checks before reloading.
-			startActivityForResult(intentc, 1);
+			startActivityForResult(intent, 1);
 			break;
 		}
 	}

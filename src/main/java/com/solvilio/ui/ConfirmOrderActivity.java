@@ -174,8 +174,8 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 					layout_confirm_order.setVisibility(View.VISIBLE);
 					layout_confirm_order_text.setVisibility(View.GONE);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				// 返回的不是JSON
 				if (jsonObject == null) {
 					return;
@@ -343,8 +343,8 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 					layout_confirm_order.setVisibility(View.VISIBLE);
 					layout_confirm_order_text.setVisibility(View.GONE);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				// 返回的不是JSON
 				if (jsonObject == null) {
 					return;

@@ -163,19 +163,19 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 	private void setPosition() {
 		// This cast assumes the view's parent is a RelativeLayout. linear_sort below is only given
 		// a plain ViewGroup.LayoutParams.
-		RelativeLayout.LayoutParams layoutP = (RelativeLayout.LayoutParams) layout_search_for_result
+		RelativeLayout.LayoutParams searchForResultParams = (RelativeLayout.LayoutParams) layout_search_for_result
 				.getLayoutParams();
-		layoutP.height = winH / 11;
-		layout_search_for_result.setLayoutParams(layoutP);
+		searchForResultParams.height = winH / 11;
+		layout_search_for_result.setLayoutParams(searchForResultParams);
 		
-		RelativeLayout.LayoutParams layout1p = (RelativeLayout.LayoutParams) layout_show_goods
+		RelativeLayout.LayoutParams showGoodsParams = (RelativeLayout.LayoutParams) layout_show_goods
 				.getLayoutParams();
-		layout1p.height = winH / 11;
-		layout_show_goods.setLayoutParams(layout1p);
+		showGoodsParams.height = winH / 11;
+		layout_show_goods.setLayoutParams(showGoodsParams);
 		
-		ViewGroup.LayoutParams layout3p = linear_sort.getLayoutParams();
-		layout3p.height = winH / 11;
-		linear_sort.setLayoutParams(layout3p);
+		ViewGroup.LayoutParams sortParams = linear_sort.getLayoutParams();
+		sortParams.height = winH / 11;
+		linear_sort.setLayoutParams(sortParams);
 	}
 
 	/**
@@ -319,14 +319,14 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
-						GoodsSortActivity.this.searchGoods.add(searchGoods);
+						SearchGoods searchGood = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
+						searchGoods.add(searchGood);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			goodsAdapter.setSearchGoods(GoodsSortActivity.this.searchGoods);
+			goodsAdapter.setSearchGoods(searchGoods);
 			goodsAdapter.notifyDataSetChanged();
 		}
 	}
@@ -372,14 +372,14 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
-						GoodsSortActivity.this.searchGoods.add(searchGoods);
+						SearchGoods searchGood = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
+						searchGoods.add(searchGood);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			goodsAdapter.setSearchGoods(GoodsSortActivity.this.searchGoods);
+			goodsAdapter.setSearchGoods(searchGoods);
 			goodsAdapter.notifyDataSetChanged();
 		}
 	}
@@ -425,14 +425,14 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
-						GoodsSortActivity.this.searchGoods.add(searchGoods);
+						SearchGoods searchGood = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
+						searchGoods.add(searchGood);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			goodsAdapter.setSearchGoods(GoodsSortActivity.this.searchGoods);
+			goodsAdapter.setSearchGoods(searchGoods);
 			goodsAdapter.notifyDataSetChanged();
 		}
 
@@ -479,14 +479,14 @@ public class GoodsSortActivity extends Activity implements View.OnClickListener,
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						SearchGoods searchGoods = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
-						GoodsSortActivity.this.searchGoods.add(searchGoods);
+						SearchGoods searchGood = JSON.parseObject(jsonObject.toString(), SearchGoods.class);
+						searchGoods.add(searchGood);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			goodsAdapter.setSearchGoods(GoodsSortActivity.this.searchGoods);
+			goodsAdapter.setSearchGoods(searchGoods);
 			goodsAdapter.notifyDataSetChanged();
 		}
 

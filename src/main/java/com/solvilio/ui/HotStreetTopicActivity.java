@@ -165,8 +165,8 @@ public class HotStreetTopicActivity extends Activity implements View.OnClickList
 						background_colors=backgrouond_color.split(",");
 					}
 					
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// This runs even if the colour parsing above failed, because it parses the raw
 				// response again, using the "background" key.

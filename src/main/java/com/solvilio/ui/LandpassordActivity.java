@@ -60,8 +60,8 @@ public class LandpassordActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.btnNext:
 			// Opens FixPassordActivity without finishing this screen, so Back returns here.
-			Intent intentc = new Intent(LandpassordActivity.this,FixPassordActivity.class);
-			startActivity(intentc);
+			Intent intent = new Intent(LandpassordActivity.this,FixPassordActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}

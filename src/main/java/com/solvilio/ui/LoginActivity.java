@@ -198,9 +198,9 @@ public class LoginActivity extends Activity {
                     startActivity(intent);
                     break;
                 case R.id.layout_find_password:
-                    Intent intent1 = new Intent(LoginActivity.this,RetrievePasswordActivity.class);
-                    intent1.putExtra("activityName", "找回密码");
-                    startActivity(intent1);
+                    Intent intentRetrieve = new Intent(LoginActivity.this,RetrievePasswordActivity.class);
+                    intentRetrieve.putExtra("activityName", "找回密码");
+                    startActivity(intentRetrieve);
                     break;
                 case R.id.edit_user_pwd:
 

@@ -19,7 +19,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	 * Account menu linking to address management and account safety.
 	 */
 	private ImageView iv_mycount_back;
-	private View rl_addressw, rl_countsafe;
+	private View rl_address, rl_countsafe;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +35,13 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 
 	private void initView() {
 		iv_mycount_back = (ImageView) findViewById(R.id.iv_mycount_back);
-		rl_addressw = findViewById(R.id.rl_address);
+		rl_address = findViewById(R.id.rl_address);
 		rl_countsafe = findViewById(R.id.rl_countsafe);
 	}
 
 	private void bindclick() {
 		iv_mycount_back.setOnClickListener(this);
-		rl_addressw.setOnClickListener(this);
+		rl_address.setOnClickListener(this);
 		rl_countsafe.setOnClickListener(this);
 	}
 
@@ -53,14 +53,14 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 			AppManager.getInstance().killActivity(MyAccountActivity.this);
 			break;
 		case R.id.rl_address:
-			Intent intenta = new Intent(this, AdressManagerActivity.class);
+			Intent intentAddress = new Intent(this, AdressManagerActivity.class);
 			// Stored as an int, so AdressManagerActivity must read it with getIntExtra.
-			intenta.putExtra("type", 1);
-			startActivity(intenta);
+			intentAddress.putExtra("type", 1);
+			startActivity(intentAddress);
 			break;
 		case R.id.rl_countsafe:
-			Intent intentc = new Intent(this, CountSafeActivity.class);
-			startActivity(intentc);
+			Intent intentSafe = new Intent(this, CountSafeActivity.class);
+			startActivity(intentSafe);
 			break;
 		}
 	}

@@ -74,8 +74,8 @@ public class PersonalMoreActivity extends Activity implements View.OnClickListen
 			AppManager.getInstance().killActivity(this); // 返回个人中心
 			break;
 		case R.id.tvSetting: // 跳转到设置界面
-			Intent intent1 = new Intent(this, SettingActivity.class);
-			startActivity(intent1);
+			Intent settingIntent = new Intent(this, SettingActivity.class);
+			startActivity(settingIntent);
 			break;
 		case R.id.tvUpdate:
 			// Shows a fixed message without checking anything.

@@ -160,16 +160,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				long id) {
 			switch (parent.getId()) {
 			case R.id.gv_search_hot:
-				String serchItem = CommonTools
+				String hotItem = CommonTools
 						.convert(gvResult.get(position));
 				// 在编辑框中显示选择内容
-				editTextSearch.setText(serchItem);
+				editTextSearch.setText(hotItem);
 				break;
 			case R.id.lv_search_lasteset_searches:
 				// position indexes strSearches, the same array the history adapter was built from.
-				String serchItem2 = strSearches[position];
+				String historyItem = strSearches[position];
 				// 在编辑框中显示选择内容
-				editTextSearch.setText(serchItem2);
+				editTextSearch.setText(historyItem);
 				break;
 			default:
 				break;
@@ -215,10 +215,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		params.height = height / 25 * 2;
 		layoutTop.setLayoutParams(params);
 		
-		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)listViewSearches.getLayoutParams();
+		LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams)listViewSearches.getLayoutParams();
 		// The history list gets a quarter of the screen height, e.g. 250 pixels for 1000.
-		params1.height = height / 4 ;
-		listViewSearches.setLayoutParams(params1);
+		listParams.height = height / 4 ;
+		listViewSearches.setLayoutParams(listParams);
 		
 	}
 }

@@ -136,10 +136,10 @@ public class ServiceQueryActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int winW = dm.widthPixels;
-		LayoutParams pl = tV_province.getLayoutParams();
+		LayoutParams params = tV_province.getLayoutParams();
 		// Integer division comes first. For example, 1080 / 7 = 154, and 154 * 2 = 308 px.
-		pl.width = winW / 7 * 2;
-		tV_province.setLayoutParams(pl);
+		params.width = winW / 7 * 2;
+		tV_province.setLayoutParams(params);
 	}
 
 	/**

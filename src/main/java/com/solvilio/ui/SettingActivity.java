@@ -140,57 +140,57 @@ public class SettingActivity extends Activity implements OnClickListener{
 			dialog_param.width = CommonTools.getScreenWidth(SettingActivity.this) / 6 * 5;
 			dialog_param.height = CommonTools.getScreentHeight(SettingActivity.this) / 6 * 5;
 			dialog.getWindow().setAttributes(dialog_param);
-			final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPickerHour);
-			np.setMaxValue(23);
-			np.setMinValue(0);
+			final NumberPicker startPicker = (NumberPicker) dialog.findViewById(R.id.numberPickerHour);
+			startPicker.setMaxValue(23);
+			startPicker.setMinValue(0);
 			// 解决不能获取焦点的问题
-			np.setFocusable(true);
-			np.setFocusableInTouchMode(true);
-			final NumberPicker np1 = (NumberPicker) dialog.findViewById(R.id.numberPickerMinute);
+			startPicker.setFocusable(true);
+			startPicker.setFocusableInTouchMode(true);
+			final NumberPicker endPicker = (NumberPicker) dialog.findViewById(R.id.numberPickerMinute);
 			// This picker holds the end hour, also from 0 to 23.
-			np1.setMaxValue(23);
-			np1.setMinValue(0);
+			endPicker.setMaxValue(23);
+			endPicker.setMinValue(0);
 			// 解决不能获取焦点的问题
-			np1.setFocusable(true);
-			np1.setFocusableInTouchMode(true);
+			endPicker.setFocusable(true);
+			endPicker.setFocusableInTouchMode(true);
 			
 			// The end hour starts one past the start hour and wraps 23 to 0. Both pickers begin at
 			// 0, so the end starts at 1.
-			int value = np.getValue();
+			int value = startPicker.getValue();
 			if(value == 23){
-				np1.setValue(0);
+				endPicker.setValue(0);
 			}
 			else{
-				np1.setValue(value+1);
+				endPicker.setValue(value+1);
 			}
 			// Any change to the start hour resets the end hour to start + 1.
-			np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			startPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					int value = np.getValue();
+					int value = startPicker.getValue();
 					if(value == 23){
-						np1.setValue(0);
+						endPicker.setValue(0);
 					}
 					else{
-						np1.setValue(value+1);
+						endPicker.setValue(value+1);
 					}
 				}
 			});
 			
 			// 设置监听
-			np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			endPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					int value = np.getValue();
+					int value = startPicker.getValue();
 					// An end hour at or before the start is pushed to start + 1, except 0, which
 					// is kept. For example, with start 10, an end of 8 becomes 11 but an end of 0
 					// stays 0.
 					if(newVal <= value&&newVal != 0){
 						if(value == 23){
-							np1.setValue(0);
+							endPicker.setValue(0);
 						}
 						else{
-							np1.setValue(value+1);
+							endPicker.setValue(value+1);
 						}
 					}
 				}
@@ -223,8 +223,8 @@ public class SettingActivity extends Activity implements OnClickListener{
 					switch (v.getId()) {
 					case R.id.btn_ensure:
 						// The hours change only on confirm; cancel leaves start and end untouched.
-						start = np.getValue();
-						end = np1.getValue();
+						start = startPicker.getValue();
+						end = endPicker.getValue();
 						JPushInterface.setPushTime(getApplicationContext(), null, start, end);
 
 						dialog.dismiss();
@@ -244,14 +244,14 @@ public class SettingActivity extends Activity implements OnClickListener{
 				@SuppressLint("NewApi")
 				@Override
 				public void setLocalInfo(Map<String,String> map) {
-					AlertDialog.Builder bu=new AlertDialog.Builder(
+					AlertDialog.Builder builder=new AlertDialog.Builder(
 							SettingActivity.this);
-					bu.setTitle("提示");
+					builder.setTitle("提示");
 					// The keys must match those LocalNetManager puts in the map. A missing key
 					// shows as "null".
-					bu.setMessage("您现在的位置是"+map.get("province")+"\n"+map.get("city")+map.get("disstrict"));
-					bu.setPositiveButton("确定", null);
-					AlertDialog	alert = bu.create();
+					builder.setMessage("您现在的位置是"+map.get("province")+"\n"+map.get("city")+map.get("disstrict"));
+					builder.setPositiveButton("确定", null);
+					AlertDialog	alert = builder.create();
 					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
