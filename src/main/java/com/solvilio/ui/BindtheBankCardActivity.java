@@ -165,10 +165,10 @@ public class BindtheBankCardActivity extends Activity implements
 			super.onPostExecute(result);
 			// A null or empty response does nothing, and no toast appears.
 			if(result!=null&&!result.equals("")){
-				Map<String, Object> key = JSONHelper.jsontoMap(result, new String[]{"error","message"});
+				Map<String, Object> map = JSONHelper.jsontoMap(result, new String[]{"error","message"});
 				// Error "0" means success: open BindSuccessActivity and close this screen so back
 				// skips it.
-				if (key.get("error").toString().equals("0")) {
+				if (map.get("error").toString().equals("0")) {
 					Intent intent = new Intent(BindtheBankCardActivity.this,
 							BindSuccessActivity.class);
 					startActivity(intent);

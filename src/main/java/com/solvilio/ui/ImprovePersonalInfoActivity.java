@@ -41,7 +41,7 @@ public class ImprovePersonalInfoActivity extends Activity {
 	private List<Map<String, Object>> workClassList = new ArrayList<Map<String, Object>>();
 	private WorkClassAdapter workClassAdapter;
 	private PopWorkClass popWorkClass;
-	private boolean ciShow;
+	private boolean workClassShow;
 	private String jsonWorkClass,register_number, provinceId, cityId, district, work_type_position;
 
 	@Override
@@ -144,12 +144,12 @@ public class ImprovePersonalInfoActivity extends Activity {
 			}
 				break;
 			case R.id.tv_service_area1: {
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						ImprovePersonalInfoActivity.this,
 						LocationActivity.class);
 				// Request code 1. onActivityResult also requires result code 1 before it reads the
 				// returned area.
-				startActivityForResult(localIntent, 1);
+				startActivityForResult(intent, 1);
 			}
 				break;
 			case R.id.tv_sex1: {
@@ -210,13 +210,13 @@ public class ImprovePersonalInfoActivity extends Activity {
 			});
 
 		}
-		// ciShow records whether the popup is open. onDismiss clears it, so a dismissal from
+		// workClassShow records whether the popup is open. onDismiss clears it, so a dismissal from
 		// outside lets the next tap show the popup again.
-		if (this.ciShow) {
-			this.ciShow = false;
+		if (this.workClassShow) {
+			this.workClassShow = false;
 			this.popWorkClass.dismiss();
 		} else {
-			this.ciShow = true;
+			this.workClassShow = true;
 			this.popWorkClass.showAsDropDown(v);
 		}
 		// Set again on every call, replacing the previous listener.
@@ -226,8 +226,8 @@ public class ImprovePersonalInfoActivity extends Activity {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 1f;
 				getWindow().setAttributes(lp);
-				if (ciShow) {
-					ciShow = false;
+				if (workClassShow) {
+					workClassShow = false;
 				}
 			}
 		});

@@ -177,11 +177,11 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					//判断购物车是否为空
-					Object nullStr=jsonObject.get("goods_list");
+					Object goodsListJson=jsonObject.get("goods_list");
 					
 					JSONObject jsonTotal = jsonObject.getJSONObject("total");
 					//设置合计栏
-					if(nullStr.toString().equals("null") && page == 1){
+					if(goodsListJson.toString().equals("null") && page == 1){
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 						layout_paycount_cart.setVisibility(View.GONE);
 					}else{

@@ -138,7 +138,7 @@ public class MallTopicActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!(result == null || result.equals(""))) {
-				String[] integers = null;
+				String[] background_colors = null;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("border_color")) {
@@ -168,7 +168,7 @@ public class MallTopicActivity extends Activity implements View.OnClickListener,
 												.length() - 2);
 						System.out.println(backgrouond_color);
 						// Passed to the adapter unchecked. It stays null when the key is absent.
-						integers = backgrouond_color.split(",");
+						background_colors = backgrouond_color.split(",");
 					}
 
 					if (jsonObject.has("name")) {
@@ -200,7 +200,7 @@ public class MallTopicActivity extends Activity implements View.OnClickListener,
 									"shop_price", "goods_img" });
 
 					adapter.setSearchGoods(searchGoods);
-					adapter.setColor(integers);
+					adapter.setColor(background_colors);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -46,8 +46,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private int type;
 	private List<CartGoodsEntity> cartGoodsEntity = new ArrayList<CartGoodsEntity>();
 	private String total_fee;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView tvPayDetails;
+	private TextView tvPayMethod;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 * 初始化数据
 	 */
 	private void initView() {
-		textView1 = (TextView) findViewById(R.id.tv_pay_details);
-		textView2 = (TextView) findViewById(R.id.tv_pay_method);
+		tvPayDetails = (TextView) findViewById(R.id.tv_pay_details);
+		tvPayMethod = (TextView) findViewById(R.id.tv_pay_method);
 		iv_order_back = (ImageView) findViewById(R.id.iv_order_back);
 		iv_order_back.setOnClickListener(this);
 		UserName = (TextView) findViewById(R.id.tv_confirm_order_username);
@@ -91,8 +91,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		// and leave the two rows as the layout sets them.
 		if (type == 1) {
 			publish_comments.setVisibility(View.VISIBLE);
-			textView1.setVisibility(View.VISIBLE);
-			textView2.setVisibility(View.VISIBLE);
+			tvPayDetails.setVisibility(View.VISIBLE);
+			tvPayMethod.setVisibility(View.VISIBLE);
 		} else {
 			publish_comments.setVisibility(View.GONE);
 		}

@@ -32,7 +32,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	private Button btnetRievepassord;
 	private TextView tvTitle;
 	/** 点击获取验证码 */
-	private TextView ivSend;
+	private TextView tvSend;
 	/** 输入电话号码框,验证码 */
 	private EditText etInputtel, etIdentifyingcod;
 	private String verityCode;
@@ -52,14 +52,14 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	@SuppressLint("ResourceAsColor")
 	private void initView() {
 		ivRetrievepassord = (ImageView) findViewById(R.id.ivRetrievepassord);
-		ivSend = (TextView) findViewById(R.id.tvSend_retrive);
+		tvSend = (TextView) findViewById(R.id.tvSend_retrive);
 		etInputtel = (EditText) findViewById(R.id.et_Inputtel);
 		etIdentifyingcod = (EditText) findViewById(R.id.etIdentifyingcod);
 		btnetRievepassord = (Button) findViewById(R.id.btnetRievepassord);
 		btnetRievepassord.setEnabled(false);
 		tvTitle = (TextView) findViewById(R.id.tvRetrievepassord);
-		String tilte = getIntent().getStringExtra("activityName");
-		tvTitle.setText(tilte);
+		String title = getIntent().getStringExtra("activityName");
+		tvTitle.setText(title);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	 */
 	private void bindclick() {
 		ivRetrievepassord.setOnClickListener(this);
-		ivSend.setOnClickListener(this);
+		tvSend.setOnClickListener(this);
 		etIdentifyingcod.setOnClickListener(this);
 		btnetRievepassord.setOnClickListener(this);
 	}
@@ -167,7 +167,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					ivSend.setClickable(false);
+					tvSend.setClickable(false);
 				}
 			});
 			try {
@@ -183,10 +183,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 						@Override
 						public void run() {
 							if (timeleft == 0) {
-								ivSend.setText("获取验证码");
-								ivSend.setClickable(true);
+								tvSend.setText("获取验证码");
+								tvSend.setClickable(true);
 							} else if (timeleft > -1) {
-								ivSend.setText(timeleft + "s");
+								tvSend.setText(timeleft + "s");
 							}
 						}
 					});

@@ -106,9 +106,9 @@ public class SaleServiceActivity extends Activity {
 		builder.setTitle("\u9009\u62e9");
 
 		// 指定下拉列表的显示数据
-		final String[] cities = { "\u53d6\u6d88", "\u62cd\u7167", "\u4ece\u76f8\u518c\u9009\u62e9" };
+		final String[] items = { "\u53d6\u6d88", "\u62cd\u7167", "\u4ece\u76f8\u518c\u9009\u62e9" };
 		// 设置一个下拉的列表选择项
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -249,8 +249,8 @@ public class SaleServiceActivity extends Activity {
 						fos.flush();
 						fos.close();
 					}
-				} catch (Exception e3) {
-					e3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
