@@ -94,9 +94,9 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 				JSONObject jsonObject = new JSONObject(result);
 				// get().toString() accepts error as a number or a string, so both 0 and "0" count
 				// as success.
-				String str = jsonObject.get("error").toString();
+				String error = jsonObject.get("error").toString();
 				//如果成功弹出的提示框文字
-				if (str.equals("0")) {					
+				if (error.equals("0")) {					
 					// A successful registration at once logs in with the same account and
 					// password.
 					Toast.makeText(getApplicationContext(), "注册成功",Toast.LENGTH_SHORT).show();	
@@ -133,9 +133,9 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 			super.onPostExecute(result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String str = jsonObject.getString("error");
+				String error = jsonObject.getString("error");
 				// Only "0" and "1" are handled. Any other error code shows nothing.
-				if (str.equals("0")) {
+				if (error.equals("0")) {
 					userId = jsonObject.getString("user_id");
 					userType = jsonObject.getString("user_type");
 					// The login state is saved before MainActivity starts, so it is written first.
@@ -143,7 +143,7 @@ public class CompletePersonalRegisterActivity extends Activity implements View.O
 					Intent intentLogin = new Intent(
 							CompletePersonalRegisterActivity.this, MainActivity.class);
 					startActivity(intentLogin);
-				} else if (str.equals("1")) {
+				} else if (error.equals("1")) {
 					CommonTools.makeToast(getApplicationContext(),
 							jsonObject.getString("message"), Toast.LENGTH_SHORT);
 

@@ -178,9 +178,9 @@ public class CompleteRegisterActivity extends Activity implements
 				JSONObject jsonObject = new JSONObject(result);
 				// get().toString() accepts error as a number or a string, so both 0 and "0" count
 				// as success.
-				String str = jsonObject.get("error").toString();
+				String error = jsonObject.get("error").toString();
 				// 如果成功弹出的提示框文字
-				if (str.equals("0")) {
+				if (error.equals("0")) {
 					Toast.makeText(getApplicationContext(), "注册成功",
 							Toast.LENGTH_SHORT).show();
 					// 如果注册成功，登录账号跳转页面，实现直接登录
@@ -216,16 +216,16 @@ public class CompleteRegisterActivity extends Activity implements
 			super.onPostExecute(result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String str = jsonObject.getString("error");
+				String error = jsonObject.getString("error");
 				// Only "0" and "1" are handled. Any other error code shows nothing.
-				if (str.equals("0")) {
+				if (error.equals("0")) {
 					userId = jsonObject.getString("user_id");
 					userType = jsonObject.getString("user_type");
 					savePreferences();
 					Intent intentLogin = new Intent(
 							CompleteRegisterActivity.this, MainActivity.class);
 					startActivity(intentLogin);
-				} else if (str.equals("1")) {
+				} else if (error.equals("1")) {
 					// On error "1" the user is sent to the login screen. The toast uses the
 					// application context, so it still shows once this screen is covered.
 					Intent intentLogin = new Intent(

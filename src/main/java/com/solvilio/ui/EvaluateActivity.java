@@ -157,13 +157,13 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,
 	private class ShowCommentTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String str = NetworkUtils.postInfo("app_user.php", true,
+			String result = NetworkUtils.postInfo("app_user.php", true,
 					"comment_show", new String[] { "order_id",
 							"user_id", "goods_id" }, new String[] { order_id,
 							CommonTools.getUserID(EvaluateActivity.this),
 							goods_id });
-			CommonTools.makeLog("评论", "评论" + str);
-			return str;
+			CommonTools.makeLog("评论", "评论" + result);
+			return result;
 		}
 
 		@Override

@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 		// The "invisible" preference carries the point's state across activity instances.
 		// onDestroy writes true here while the point is still visible.
 		SharedPreferences pointInvisible = getSharedPreferences("invisible", MODE_PRIVATE);
-		boolean flag = pointInvisible.getBoolean("isVisible", false);
+		boolean pointVisible = pointInvisible.getBoolean("isVisible", false);
 		jpushReceiver = new MyJpushReceiver();
 		// initView must run first because both receiver callbacks and the restore below
 		// dereference ivPoint.
@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements InLoadNumber{
 			}
 		});
 		registerReceiver(invisibleReceiver, new IntentFilter("com.solvilio.msg"));
-		if(flag){
+		if(pointVisible){
 			ivPoint.setVisibility(View.VISIBLE);
 		}
 		CommonTools.makeLog("Oncreate", "M===create==");

@@ -59,9 +59,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String str = NetworkUtils.postInfo("app_user.php", true, "my_collect", new String[] {"user_id"}, new String[] {CommonTools.getUserID(getApplicationContext())});
-            CommonTools.makeLog("我的收藏", "===" + str);
-            return str;
+            String result = NetworkUtils.postInfo("app_user.php", true, "my_collect", new String[] {"user_id"}, new String[] {CommonTools.getUserID(getApplicationContext())});
+            CommonTools.makeLog("我的收藏", "===" + result);
+            return result;
         }
 
         @Override
