@@ -74,7 +74,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 	 */
 	private void loadData(){
 		page=1;
-		new LodataAysn().execute();
+		new LoadDataTask().execute();
 	}
 	private boolean isAllEdit=false;
 	private PullToRefreshScrollView mPullRefreshScrollView;
@@ -102,7 +102,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 				// The page is advanced before the task starts, so the request asks for the
 				// following page.
 				page++;
-				new LodataAysn().execute();
+				new LoadDataTask().execute();
 				mPullRefreshScrollView.onRefreshComplete();
 			}
 
@@ -161,7 +161,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 			goodsList.get(i).put("isEdit", true);
 		}
 	}
-	private class LodataAysn extends AsyncTask<Void, Void, String>{
+	private class LoadDataTask extends AsyncTask<Void, Void, String>{
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -229,7 +229,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener,InLoa
 			goodsList.clear();
 			page=1;
 			DialogUtil.showDialog(getActivity());
-			new LodataAysn().execute();
+			new LoadDataTask().execute();
 		}
 	}
 	@Override

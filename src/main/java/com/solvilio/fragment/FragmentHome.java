@@ -1,6 +1,7 @@
 package com.solvilio.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -401,16 +402,16 @@ public class FragmentHome extends Fragment implements OnClickListener, OnItemCli
 		layoutHomeSearch.setOnClickListener(this);
 		gridView_feature.setOnItemClickListener(this);
 		// A fully transparent selector removes the grid's pressed and selected highlight.
-		gridView_feature.setSelector(new ColorDrawable(0));
+		gridView_feature.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		iV_HasteKillRight.setOnClickListener(this);
 		iV_HasteKillLeft.setOnClickListener(this);
 		gridView_market.setOnItemClickListener(this);
-		gridView_market.setSelector(new ColorDrawable(0));
+		gridView_market.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		tv_quality_market_more.setOnClickListener(this);
 		gridView_best.setOnItemClickListener(this);
-		gridView_best.setSelector(new ColorDrawable(0));
+		gridView_best.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		iV_HasteKillBottomLeft.setOnClickListener(this);
 		iV_QualityGoodsTop.setOnClickListener(this);
 		iV_QualityGoodsRight.setOnClickListener(this);

@@ -63,6 +63,7 @@ public class HeYiBiActivity extends Activity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
+					// curr is required: a reply without it leaves the description blank.
 					jsonObject.getInt("curr");
 					String des = jsonObject.getString("des");
 					tv_heyebi_desc.setText(des);

@@ -82,7 +82,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 						// page is incremented before the request, so the task asks for the next
 						// page.
 						page++;
-						new LodataAysn().execute();
+						new LoadDataTask().execute();
 						mPullRefreshScrollView.onRefreshComplete();
 					}
 		});
@@ -92,7 +92,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 		// Restarts from the first page. Callers clear goodsList first because results are
 		// appended.
 		page = 1;
-		new LodataAysn().execute();
+		new LoadDataTask().execute();
 	}
 
 	private void setDataListView() {
@@ -155,7 +155,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 		tvCountPrice.setText(map.get("goods_price").toString());
 	}
 
-	private class LodataAysn extends AsyncTask<Void, Void, String> {
+	private class LoadDataTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			// Posts step=cart_list with the current page and the user id.
@@ -223,7 +223,7 @@ public class MallCartActivity extends Activity implements View.OnClickListener, 
 	    	goodsList.clear();
 	    	DialogUtil.showDialog(this);
 	    	page = 1;
-	    	new LodataAysn().execute();
+	    	new LoadDataTask().execute();
 	    }
 	}
 	
